@@ -1,0 +1,29 @@
+package com.weldazo.nelite;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Utils {
+
+    /**
+     * This method writes bytes from input stream to output stream.
+     * 
+     * @param os
+     *            destination stream.
+     * @param is
+     *            source stream.
+     * */
+    public static void CopyStream(InputStream is, OutputStream os) {
+        final int buffer_size = 1024;
+        try {
+            byte[] bytes = new byte[buffer_size];
+            for (;;) {
+                int count = is.read(bytes, 0, buffer_size);
+                if (count == -1)
+                    break;
+                os.write(bytes, 0, count);
+            }
+        } catch (Exception ex) {
+        }
+    }
+}
