@@ -344,6 +344,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
     private void getdata(JSONArray j) {
         class_list.add(0,"All");
         class_id_list.add(0,"0");
+        mc_id_list.add(0,"0");
         for (int i = 0; i < j.length(); i++) {
             try {
 

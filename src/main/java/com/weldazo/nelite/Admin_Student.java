@@ -127,7 +127,7 @@ public class Admin_Student extends AppCompatActivity {
                         e.putString("comp_regid", stu_id);
                         e.putString("stu_admin", "1");
                         e.putInt("guest_user", 0);
-                        e.putString("stu_name", student_list.get(0));
+                        e.putString("stu_name", student_list.get(student_spinner.getSelectedItemPosition()));
                         e.commit();
                         Intent in = new Intent(Admin_Student.this, Home.class);
                         startActivity(in);

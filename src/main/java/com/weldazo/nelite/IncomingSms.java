@@ -260,7 +260,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
         }
 
         private void sendIdToServer( final String uniqueId) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.apphost.example/notify/register.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, APIS_CLASS.GCM_REG_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.trim().equalsIgnoreCase("success")){
@@ -342,7 +342,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
             dialog.show();}catch (Exception e){
 
         }
-        final String url1 = "http://www.apphost.example/notify/register.php";
+        final String url1 = APIS_CLASS.GCM_REG_API;
         StringRequest request = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -507,7 +507,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
     }
 
     private void admin_sendIdToServer( final String uniqueId) {
-        final String url1 = "http://www.apphost.example/notify/register.php";
+        final String url1 = APIS_CLASS.GCM_REG_API;
         StringRequest request = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

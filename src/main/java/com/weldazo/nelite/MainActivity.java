@@ -79,6 +79,7 @@ public class MainActivity extends Activity {
         if(getIntent().getExtras()!=null){
             if(getIntent().getExtras().getBoolean("EXIT",false)){
                 finish();
+                return;
             }
         }
         sp= PreferenceManager.getDefaultSharedPreferences(this);

@@ -24,6 +24,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +63,8 @@ public class Selct_not_class_Sec extends AppCompatActivity
         message_box=(EditText) findViewById(R.id.message);
         send_button=(ImageButton)findViewById(R.id.send_msg);
         chk=(CheckBox)findViewById(R.id.chk);
+        if (getIntent().getExtras() != null)
+            both = getIntent().getExtras().getInt("both");
         class_list= new ArrayList<>();
         class_id_list= new ArrayList<>();
         multisecclassSpinner = (MultiSelectionSpinner)   findViewById(R.id.Spinnerclasssec);
@@ -89,7 +93,7 @@ public class Selct_not_class_Sec extends AppCompatActivity
                               send_notification_ios(idclass);
 
                               if(both==1){
-
+                                  send_msg(idclass);
                             }
 
                               Log.d("ffolio",idclass);
@@ -104,8 +108,9 @@ public class Selct_not_class_Sec extends AppCompatActivity
                         idclass= class_id_list.get(0);
                         send_notification(idclass);
                         send_notification_ios(idclass);
-
-
+                        if(both==1){
+                            send_msg(idclass);
+                        }
                     }
 
 
@@ -388,6 +393,82 @@ public class Selct_not_class_Sec extends AppCompatActivity
         }
 
 
+
+    }
+
+    public void send_msg(final String classid) {
+        try{
+            pDialog.setMessage("Sending Sms...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            StringRequest postRequest = new StringRequest(Request.Method.POST,APIS_CLASS.SEND_SMS,
+                    new Response.Listener<String>()
+                    {
+                        @Override
+                        public void onResponse(String response) {
+
+                            try {
+                                Log.d("data",response.toString());
+                                JSONObject obj = new JSONObject(response);
+
+                                if (Integer.parseInt(obj.getString("success")) == 1) {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Selct_not_class_Sec.this, "" + obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                }else {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Selct_not_class_Sec.this, "" + obj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            } catch (Exception e) {
+                                pDialog.dismiss();
+                                Toast.makeText(Selct_not_class_Sec.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+
+                        }
+                    },
+                    new Response.ErrorListener()
+                    {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            pDialog.dismiss();
+                        }
+                    }
+            ) {
+
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError
+                {
+                    Map<String, String>  params = new HashMap<String, String>();
+                    try {
+                        params.put("message", URLEncoder.encode(message_box.getText().toString(), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    if(chk.isChecked()){
+                        params.put("query", "SELECT mobile_no FROM students_master WHERE (own_android=0 OR own_android= 2) and inactive='0' and class_id=" + classid);
+                    }else{
+                        params.put("query", "SELECT  mobile_no FROM students_master  WHERE class_id=" + classid + " and inactive='0' ;");
+                    }
+                    params.put("classid", classid);
+                    params.put("regid", "0");
+                    params.put("busid", "0");
+                    params.put("mcid", "0");
+                    params.put("guest", "0");
+                    params.put("circ_name", sp.getString("tname", null));
+
+                    return params;
+                }
+
+            };
+
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(postRequest);
+        }catch(Exception ex){
+
+        }
 
     }
 

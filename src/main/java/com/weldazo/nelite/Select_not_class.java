@@ -62,6 +62,8 @@ sp=PreferenceManager.getDefaultSharedPreferences(this);
         message_box = (EditText) findViewById(R.id.message);
         send_button = (ImageButton) findViewById(R.id.send_msg);
 chk=(CheckBox)findViewById(R.id.chk);
+        if (getIntent().getExtras() != null)
+            both = getIntent().getExtras().getInt("both");
         class_list = new ArrayList<>();
         class_id_list = new ArrayList<>();
         multisecclassSpinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerclasssec);
@@ -82,6 +84,8 @@ chk=(CheckBox)findViewById(R.id.chk);
                                    send_notification(idclass);
 
                                          send_notification_ios(idclass);
+                                   if (both == 1)
+                                       send_msg(idclass);
                                    Log.d("ffolio",idclass);
                                }
                            }catch(Exception ex){
@@ -90,7 +94,8 @@ chk=(CheckBox)findViewById(R.id.chk);
                                    send_notification(idclass);
 
                                 send_notification_ios(idclass);
-
+                               if (both == 1)
+                                   send_msg(idclass);
                            }
                        }
                    }

@@ -61,13 +61,13 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         pDialog = new ProgressDialog(Select_sms_class.this);
         pDialog.setMessage("Wait a Moment....");
-        message_box = findViewById(R.id.message);
-        send_button = findViewById(R.id.send_msg);
-        chk = findViewById(R.id.chk);
-        limit = findViewById(R.id.limit);
+        message_box = (EditText) findViewById(R.id.message);
+        send_button = (ImageButton) findViewById(R.id.send_msg);
+        chk = (CheckBox) findViewById(R.id.chk);
+        limit = (TextView) findViewById(R.id.limit);
         class_list = new ArrayList();
         class_id_list = new ArrayList();
-        multisecclassSpinner = findViewById(R.id.Spinnerclasssec);
+        multisecclassSpinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerclasssec);
         multisecclassSpinner.setListener(this);
         get_sec_class();
 

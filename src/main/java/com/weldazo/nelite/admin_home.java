@@ -52,8 +52,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Admin home screen. It marks the stored session as an admin login, starts the calendar and
- * notification services, and wires the tiles, the send-option dialogs and the side drawer. It also
+ * Admin home screen. It marks the stored session as an admin login, starts the calendar sync and
+ * the notification service, and wires the tiles, the send-option dialogs and the side drawer. It also
  * runs a store-page version check on every create.
  */
 public class admin_home extends ActionBarActivity {
@@ -109,7 +109,8 @@ public class admin_home extends ActionBarActivity {
         // commit() writes synchronously, so the values are on disk before the services below
         // start.
         e.commit();
-        startService(new Intent(this,calendardata.class));
+        obj_helper = new calendar_db_helper(this);
+        new get_calendar_flag().execute();
         startService(new Intent(getBaseContext(), NotificationListener.class));
         sendnotifications = (ImageView) findViewById(R.id.sendnotifications);
         assign2 = (ImageView) findViewById(R.id.assign2);
@@ -227,7 +228,7 @@ public class admin_home extends ActionBarActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    i2 = new Intent(admin_home.this, Selection_SMS.class);
+                    i2 = new Intent(admin_home.this, send_notification_sms.class);
                     Bundle bu = new Bundle();
                     int valu = 0;
                     bu.putInt("both", valu);
@@ -297,7 +298,7 @@ public class admin_home extends ActionBarActivity {
                     startActivity(i2);
                 }
                 if (which == 1) {
-                    i2 = new Intent(admin_home.this, Selection_not_to_class_sec_sms.class);
+                    i2 = new Intent(admin_home.this, Selct_not_class_Sec.class);
                     Bundle bu = new Bundle();
                     int valu = 1;
                     bu.putInt("both", valu);
@@ -305,7 +306,7 @@ public class admin_home extends ActionBarActivity {
                     startActivity(i2);
                 }
                 if (which == 2) {
-                    i2 = new Intent(admin_home.this, Selection_not_to_class_sms.class);
+                    i2 = new Intent(admin_home.this, Select_not_class.class);
                     Bundle bu = new Bundle();
                     int valu = 1;
                     bu.putInt("both", valu);

@@ -155,7 +155,7 @@ try{
 		progressDialog.setMessage("Registering device...");
 		progressDialog.show();
 		
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.school-portal.example/register.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.GCM_REG_API,
             new Response.Listener<String>(){
 		@Override
 		public void onResponse(String response) {

@@ -177,7 +177,7 @@ public class pin_confirm extends Activity {
 		progressDialog.setMessage("Registering device...");
 		progressDialog.show();
 
-		StringRequest req = new StringRequest(Request.Method.POST, "http://www.notify-host.example/app/register.php", new Response.Listener<String>() {
+		StringRequest req = new StringRequest(Request.Method.POST, APIS_CLASS.GCM_REG_API, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				progressDialog.dismiss();
