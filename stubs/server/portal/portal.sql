@@ -29,7 +29,7 @@ CREATE TABLE homework (hwid INT AUTO_INCREMENT PRIMARY KEY, class_id INT, sub_id
   assignment VARCHAR(2000), remarks VARCHAR(500), hwimg VARCHAR(300), hwaudio VARCHAR(300));
 -- files served by GET, keyed by the last two segments of their path (students/1001.jpg, homework/x.png, pdf/x.pdf)
 CREATE TABLE files (path VARCHAR(200) PRIMARY KEY, ctype VARCHAR(60), data BLOB);
-CREATE TABLE timetable (class_id INT, day_no INT, day VARCHAR(12), p1 VARCHAR(40), p2 VARCHAR(40), p3 VARCHAR(40),
+CREATE TABLE timetable (class_id INT, day_no INT, weekday VARCHAR(12), p1 VARCHAR(40), p2 VARCHAR(40), p3 VARCHAR(40),
   p4 VARCHAR(40), p5 VARCHAR(40), p6 VARCHAR(40), p7 VARCHAR(40), p8 VARCHAR(40), p9 VARCHAR(40));
 -- an exam's term runs from term_from to its examdate; mc_id 0 = every class
 CREATE TABLE exams (examid INT PRIMARY KEY, examname VARCHAR(40), sessionid INT, mc_id INT DEFAULT 0,
