@@ -71,6 +71,8 @@ public class Home extends ActionBarActivity {
             e.putString("classid", "0");
             e.putString("mcid", "0");
             e.putString("busid", "0");
+            e.putString("stu_name", "Guest");
+            e.putString("class_name", "");
         } else {
             e.putString("comp_regid", regid);
             e.putString("regid", regid);

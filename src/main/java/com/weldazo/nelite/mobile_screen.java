@@ -135,7 +135,7 @@ try{
 	
 //////THIS METHOD WILL GENERATE A FIREBASE ID AND PROCESS FOR NOTIFICATIONS//////
 	private void registerDevice() {
-	  Firebase ref = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
+	  Firebase ref = new Firebase("https://your-firebase-app.firebaseio.com/");
 	  
         //GENERATING REGISTER ID
         Firebase ref1 = ref.push();

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -18,12 +19,14 @@ import com.weldazo.nelite.Homework_Pdf.Pdf_Homework;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +51,20 @@ public class StudentAreaTest extends PortalTest {
     private static <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
         click(from, id);
         return open(screen, opened(screen));
+    }
+
+    /**
+     * Retrofit hands its callbacks to the main thread only where java.vm.name is Dalvik, as on a
+     * device; here it would call Pdf_Homework back on OkHttp's thread. Its platform is fixed once.
+     */
+    private static void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private static ListView rows(Activity a, int id) {
@@ -77,8 +94,10 @@ public class StudentAreaTest extends PortalTest {
     }
 
     @Test
-    public void exitClosesTheAppAndLogoutForgetsTheLogin() {
+    public void exitClosesTheAppAndLogoutForgetsTheLogin() throws Exception {
         Home home = student();
+        shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(home).clickMenuItem(R.id.exit);
         Intent exit = opened(MainActivity.class);
         assertTrue(home.isFinishing());
@@ -109,9 +128,11 @@ public class StudentAreaTest extends PortalTest {
         assertEquals("Maths", text(menu, R.id.choose_button));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.homework_audio).getVisibility());
         final Homework_image image = tap(menu, R.id.homework_image, Homework_image.class);
-        waitFor(() -> !image.pdialog.isShowing());
-        assertTrue(((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0) instanceof TouchImageView);
-        assertNotNull(((ImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // Picasso's dispatcher batches on the clock
+            return !image.pdialog.isShowing();
+        });
+        assertNotNull(((TouchImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
 
         tap(open(homework_menu.class, row), R.id.homework_audio, Audio_Downloader.class);
         Intent play = nextActivity();
@@ -134,6 +155,7 @@ public class StudentAreaTest extends PortalTest {
     @Test
     public void homeworkPdfsOpenInAViewer() {
         Homework hw = tap(student(), R.id.homework_tile, Homework.class);
+        retrofitOnAndroid();
         shadowOf(hw).clickMenuItem(R.id.pdf);
         Pdf_Homework pdfs = open(Pdf_Homework.class, opened(Pdf_Homework.class));
         ListView list = rows(pdfs, R.id.pdf_list);
@@ -149,7 +171,7 @@ public class StudentAreaTest extends PortalTest {
         final Result result = tap(student(), R.id.result_tile, Result.class);
         assertEquals("2026-2027", text(result, R.id.session_text));
         waitFor(() -> "44/50".equals(text(result, R.id.grand_total)) && text(result, R.id.txtattandence).length() > 0);
-        ((Spinner) result.findViewById(R.id.spinner_exam)).setSelection(1);
+        ((Spinner) result.findViewById(R.id.spinner_exam)).setSelection(1, false); // one selection, as a tap gives
         waitFor(() -> "200/230".equals(text(result, R.id.grand_total)) && "2/3".equals(text(result, R.id.txtattandence)));
         assertEquals("A2", text(result, R.id.over_all_grade));
         assertEquals("1", text(result, R.id.rank));
@@ -235,7 +257,7 @@ public class StudentAreaTest extends PortalTest {
     @Test
     public void aboutSaysWhenThereIsNoInternet() {
         Home home = student();
-        AboutusActivity about = tap(home, R.id.aboutus_tile, AboutusActivity.class);
+        tap(home, R.id.aboutus_tile, AboutusActivity.class);
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(home, R.id.aboutus_tile, AboutusActivity.class);
