@@ -54,7 +54,7 @@ public class CalendarView extends ActionBarActivity {
 
     // The adapter hides every event whose start month is not "MM".
     public void show_month() {
-        month_text.setText(new SimpleDateFormat("MMMM yyyy").format(month.getTime()));
+        month_text.setText(new SimpleDateFormat("MMMM").format(month.getTime()));
         list.setAdapter(new calendar_listitem_adapter(this, data, new SimpleDateFormat("MM").format(month.getTime())));
     }
 }

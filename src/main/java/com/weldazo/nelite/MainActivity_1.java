@@ -222,8 +222,8 @@ public class MainActivity_1 extends Activity {
                 params.put("classid",classid);
                 params.put("regid",reg_id);
                 params.put("mcid",mcid);
-                // t_id is null when no "idteacher" preference has been stored.
-                params.put("t_id",sp.getString("idteacher",null));
+                // t_id is "0" (a student) when no "idteacher" preference has been stored.
+                params.put("t_id",sp.getString("idteacher","0"));
 
                 return params;
             }

@@ -123,6 +123,12 @@ public class AutoVerifyTest extends PortalTest {
         assertEquals(1, count("SELECT 1 FROM gcm_users WHERE gcm_regid = ? AND reg_id = 1001 AND class_id = 11"
                 + " AND mc_id = 1 AND busid = 7 AND deviceid = 'device1'", GCMRegistrar.getRegistrationId(app())));
 
+        // a phone already registered: its row takes the new mobile and bus
+        open(MainActivity_1.class, next.putExtra("mobile", "9810000009").putExtra("bus_id", "8"));
+        assertEquals("1001", opened(Home.class).getStringExtra("id"));
+        waitFor(() -> count("SELECT 1 FROM gcm_users WHERE gcm_regid = ? AND mobile = '9810000009' AND busid = 8",
+                GCMRegistrar.getRegistrationId(app())) == 1);
+
         // no connection: RegisterActivity says so and goes nowhere
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open(RegisterActivity.class, start);

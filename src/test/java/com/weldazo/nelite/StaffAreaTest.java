@@ -156,6 +156,7 @@ public class StaffAreaTest extends PortalTest {
             db.insert_data(names[i], date, date, "1");
         }
         CalendarView c = open(CalendarView.class, null);
+        assertEquals(new SimpleDateFormat("MMMM").format(Calendar.getInstance().getTime()), c.month_text.getText().toString());
         assertEquals("[this month]", shown(c).toString());
         click(c, R.id.next_month);
         assertEquals("[next month]", shown(c).toString());

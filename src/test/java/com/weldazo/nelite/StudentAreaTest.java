@@ -252,6 +252,8 @@ public class StudentAreaTest extends PortalTest {
                 + " class_name=Class :  V-A}]", stored.toString());
         waitFor(() -> portal.rows("SELECT gcm_regid FROM pushes WHERE flag = '3' AND message = ?",
                 "New suggestion : Please add a music club.").size() == 2);
+        waitFor(() -> ShadowToast.showedToast("Suggestion sent to 2 staff device(s)")
+                && ShadowToast.showedToast("iOS notification sent to 0 device(s)"));
     }
 
     @Test
