@@ -527,9 +527,10 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
              pdialog.setIndeterminate(false);
              pdialog.show();
 
-             // The list is cleared before the request is sent. The adapter is only told after a
-             // response arrives.
+             // The list is cleared before the request is sent, and the adapter is told at once so
+             // the rows shown match it while the request is pending.
              subjectList.clear();
+             adapter.notifyDataSetChanged();
              StringRequest postreq = new StringRequest(Request.Method.POST, APIS_CLASS.ADMIN_HOMEWORK_API,
                      new com.android.volley.Response.Listener<String>() {
 
@@ -671,6 +672,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             pdialog.show();
 
             subjectList.clear();
+            adapter.notifyDataSetChanged();
             StringRequest postreq = new StringRequest(Request.Method.POST, APIS_CLASS.ADMIN_HOMEWORK_API,
                     new com.android.volley.Response.Listener<String>() {
 

@@ -163,8 +163,8 @@ public class Admin_Student extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.d("select", response);
                             try {
-                                // A body without a "classlist" array goes to the catch, which only
-                                // logs it and leaves the dialog showing.
+                                // A body without a "classlist" array goes to the catch, which logs
+                                // it and dismisses the dialog.
                                 jaary = new JSONObject(response).getJSONArray("classlist");
                                 // On an empty array the dialog is dismissed here, because the loop
                                 // in getdata never runs. getdata still installs an empty adapter.
@@ -174,6 +174,7 @@ public class Admin_Student extends AppCompatActivity {
                                 }
                                 getdata(jaary);
                             } catch (JSONException e) {
+                                pDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -241,6 +242,7 @@ public class Admin_Student extends AppCompatActivity {
                                 }
                                 getstudentdata(jaary);
                             } catch (JSONException e) {
+                                pDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -248,8 +250,7 @@ public class Admin_Student extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Unlike get_classes, this error path does not dismiss the progress
-                            // dialog.
+                            pDialog.dismiss();
                             Toast.makeText(Admin_Student.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

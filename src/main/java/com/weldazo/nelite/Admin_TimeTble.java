@@ -152,7 +152,7 @@ public class Admin_TimeTble extends ActionBarActivity {
 
     /**
      * The dialog is not shown here. getdata builds and shows it once the class list arrives, so a
-     * failed class request shows nothing.
+     * failed class request shows nothing and resets counter for the next press.
      */
     protected void showInputDialog() {
         pdialog = new ProgressDialog(this);
@@ -182,6 +182,7 @@ public class Admin_TimeTble extends ActionBarActivity {
                                 jaary = new JSONObject(response).getJSONArray("classlist");
                                 getdata(jaary);
                             } catch (JSONException e) {
+                                counter = 0;
                                 e.printStackTrace();
                             }
                         }
@@ -189,6 +190,7 @@ public class Admin_TimeTble extends ActionBarActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            counter = 0;
                             Toast.makeText(Admin_TimeTble.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -286,7 +288,8 @@ public class Admin_TimeTble extends ActionBarActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_drawer) {
-            // Presses while counter is above 1 do nothing until a dialog button resets it.
+            // Presses while counter is above 1 do nothing until a dialog button or a failed class
+            // request resets it.
             counter++;
             if (counter == 1) {
                 showInputDialog();

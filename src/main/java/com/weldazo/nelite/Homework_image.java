@@ -46,14 +46,13 @@ public class Homework_image extends ActionBarActivity {
 					
 					@Override
 					public void onSuccess() {
-						// Only a successful load dismisses the dialog.
 						pdialog.dismiss();
 						
 					}
 					
 					@Override
 					public void onError() {
-
+						pdialog.dismiss();
 						Toast.makeText(Homework_image.this, "Error while downloading image", Toast.LENGTH_SHORT).show();
 						
 

@@ -138,7 +138,7 @@ public class Suggestion extends ActionBarActivity {
                                                 }
 
                                             } catch (Exception ex) {
-
+                                                pDialog.dismiss();
 
                                             }
                                         }

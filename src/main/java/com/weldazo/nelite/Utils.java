@@ -1,5 +1,6 @@
 package com.weldazo.nelite;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -12,8 +13,10 @@ public class Utils {
      *            destination stream.
      * @param is
      *            source stream.
+     * @throws IOException
+     *            when a read or write fails partway, so the caller keeps no partial copy.
      * */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -23,7 +26,8 @@ public class Utils {
                     break;
                 os.write(bytes, 0, count);
             }
-        } catch (Exception ex) {
+        } catch (IOException ex) {
+            throw ex;
         }
     }
 }

@@ -435,7 +435,7 @@ public class admin_home extends ActionBarActivity {
 
         //check update
         try {
-            // versionName is parsed as a float in GetVersionCode. If the lookup fails,
+            // versionName is compared part by part in GetVersionCode. If the lookup fails,
             // currentVersion stays null.
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -684,9 +684,20 @@ public class admin_home extends ActionBarActivity {
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Versions compare as decimal numbers. For example, an installed "1.5" against an
-                // online "1.6" shows the prompt, while an equal or lower online version does not.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // Versions compare part by part as whole numbers. For example, an installed "1.9"
+                // against an online "1.10" shows the prompt, while an equal or lower online version
+                // does not. A version that is unknown or not made of numbers shows nothing.
+                int newer = 0;
+                try {
+                    String[] installed = currentVersion.split("\\."), online = onlineVersion.split("\\.");
+                    for (int k = 0; newer == 0 && k < Math.max(installed.length, online.length); k++) {
+                        newer = Integer.compare(k < online.length ? Integer.parseInt(online[k]) : 0,
+                                k < installed.length ? Integer.parseInt(installed[k]) : 0);
+                    }
+                } catch (RuntimeException e) {
+                    newer = 0;
+                }
+                if (newer > 0) {
                     AlertDialog alertDialog = new AlertDialog.Builder(admin_home.this).create();
                     alertDialog.setTitle("Update");
                     alertDialog.setMessage("Please Update Latest Version Elite");

@@ -21,6 +21,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.firebase.client.Firebase;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,8 +91,12 @@ try{
             new Response.Listener<String>(){
 		@Override
 		public void onResponse(String response) {
-		
-			if(response.equals("{\"success\":0,\"message\":\"Invalid pin entered\"}")){
+			// Only a reply with "success":1 verifies the pin; any other body fails.
+			int success=0;
+			try{
+				success=Integer.parseInt(new JSONObject(response).getString("success"));
+			}catch(Exception ex){}
+			if(success!=1){
 			    Toast.makeText(mobile_screen.this, "Invalid Pin  Entered ", Toast.LENGTH_LONG).show();
 			pDialog.dismiss();
 				}

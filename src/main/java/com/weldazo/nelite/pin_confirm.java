@@ -22,6 +22,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.firebase.client.Firebase;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,8 +104,13 @@ public class pin_confirm extends Activity {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							
-							if (response.equals("{\"success\":0,\"message\":\"Invalid pin entered\"}")) {
+							// Only a reply with "success":1 verifies the pin; any other body fails.
+							int success = 0;
+							try {
+								success = Integer.parseInt(new JSONObject(response).getString("success"));
+							} catch (Exception e) {
+							}
+							if (success != 1) {
 								  
 								Toast.makeText(pin_confirm.this,"Invalid Pin  Entered guest ",Toast.LENGTH_LONG).show();
 								pDialog.dismiss();

@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import portal.SchoolPortal;
@@ -54,6 +57,25 @@ public abstract class PortalTest {
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Runs the steps while every http request of the app gets this status and body back, as from a failing server. */
+    static void answering(int status, String body, Runnable steps) throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+            failing.stop(0);
+        }
     }
 
     /** Runs the main looper while the app's network threads answer, until the condition holds. */

@@ -191,6 +191,24 @@ public class SignInTest extends PortalTest {
         assertTrue(((RadioButton) main.findViewById(R.id.teacher_radio)).isChecked());
     }
 
+    /** A pin reply without "success":1, such as a server's error page, verifies nothing. */
+    @Test
+    public void pinScreensTakeOnlyASuccessReplyAsVerified() throws Exception {
+        answering(200, "<html>Warning: database unavailable</html>", () -> {
+            mobile_screen screen = open(mobile_screen.class, new Intent(app(), mobile_screen.class).putExtra("id", "1001"));
+            type(screen, R.id.editText1, "1234");
+            click(screen, R.id.button1);
+            toast("Invalid Pin  Entered ");
+            pin_confirm confirm = open(pin_confirm.class, new Intent(app(), pin_confirm.class).putExtra("mobile", "9830000099"));
+            type(confirm, R.id.editText1_g, "1234");
+            click(confirm, R.id.button1_g);
+            toast("Invalid Pin  Entered guest ");
+        });
+        assertNull(prefs().getString("verified1001", null));
+        assertNull(prefs().getString("guest_verified", null));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     /** MainActivity and student_mobile act only on the replies they compare with. */
     @Test
     public void loginScreensStopOnTheRefusalsTheyKnow() throws Exception {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +92,8 @@ public class StaffAreaTest extends PortalTest {
         a.class_spinner.setSelection(1, false); // V-A
         waitFor(() -> a.subject_list.size() == 4 && a.classid.equals("11"));
         click(a, R.id.submit_homework);
+        list.layout(0, 0, 481, 801); // a layout pass while the filter is pending, as a scroll gives
+        assertEquals(0, list.getChildCount());
         waitFor(() -> assignments(list).contains("Exercise 5.2, questions 1 to 10") && !assignments(list).contains("Revise chapter 4"));
         int row = assignments(list).indexOf("Exercise 5.2, questions 1 to 10");
         list.performItemClick(null, row, row);
@@ -166,10 +169,15 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j33TimetableOfAnyClass() {
+    public void j33TimetableOfAnyClass() throws Exception {
         ListView nav = (ListView) home().findViewById(R.id.navList);
         nav.performItemClick(null, 0, 0);
         Admin_TimeTble t = open(Admin_TimeTble.class, opened(Admin_TimeTble.class));
+        answering(500, "", () -> { // a failed class list lets the filter open again
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(t).clickMenuItem(R.id.action_drawer);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        });
         shadowOf(t).clickMenuItem(R.id.action_drawer);
         waitFor(() -> t.class_list != null && t.class_list.size() == 4);
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -183,7 +191,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j34StudentAreaAsChosenStudent() {
+    public void j34StudentAreaAsChosenStudent() throws Exception {
         click(home(), R.id.profile_pic);
         Admin_Student a = open(Admin_Student.class, opened(Admin_Student.class));
         waitFor(() -> a.student_list.size() == 2);
@@ -196,6 +204,12 @@ public class StaffAreaTest extends PortalTest {
         open(Home.class, home);
         waitFor(() -> "8".equals(prefs().getString("busid", null)));
         assertEquals("1002", prefs().getString("regid", null));
+        answering(500, "", () -> { // a failed student list closes its progress dialog
+            int toasts = ShadowToast.shownToastCount();
+            a.class_spinner.setSelection(1, false);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(a.pDialog.isShowing());
+        });
     }
 
     @Test
@@ -227,7 +241,7 @@ public class StaffAreaTest extends PortalTest {
                 today().toString());
     }
 
-    /** Ticked students are sent absent ("A"), the others present ("P"). */
+    /** Ticked students are sent absent ("A"), the others, an unticked one too, present ("P"). */
     @Test
     public void attendanceRegisterTickedAreAbsent() throws Exception {
         prefs().edit().putString("idteacher", "2").putString("class_teacherid", "11").commit();
@@ -235,6 +249,8 @@ public class StaffAreaTest extends PortalTest {
         RecyclerView grid = (RecyclerView) c.findViewById(R.id.recycle);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chk_att).performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_att).performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_att).performClick();
         click(c, R.id.absent);
         said("Attendance saved for 2 students");
         assertEquals("[{reg_id=1001, t_id=2, class_id=11, status=P}, {reg_id=1002, t_id=2, class_id=11, status=A}]",
@@ -269,6 +285,18 @@ public class StaffAreaTest extends PortalTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    /** Versions compare part by part; a store text that is no version prompts nothing. */
+    @Test
+    public void updatePromptComparesVersionsPartByPart() {
+        admin_home home = home();
+        home.currentVersion = "1.9";
+        home.new GetVersionCode().onPostExecute("Varies with device");
+        home.new GetVersionCode().onPostExecute("1.9");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        home.new GetVersionCode().onPostExecute("1.10");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     // ---- helpers ----

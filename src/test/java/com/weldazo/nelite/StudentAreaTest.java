@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +137,13 @@ public class StudentAreaTest extends PortalTest {
             return !image.pdialog.isShowing();
         });
         assertNotNull(((TouchImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+        final Homework_image missing = open(Homework_image.class, new Intent(app(), Homework_image.class)
+                .putExtra("himg", "http://www.app-host.example/portal/homework/missing.jpg"));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowToast.showedToast("Error while downloading image");
+        });
+        assertFalse(missing.pdialog.isShowing());
 
         tap(open(homework_menu.class, row), R.id.homework_audio, Audio_Downloader.class);
         Intent play = nextActivity();
@@ -213,6 +224,19 @@ public class StudentAreaTest extends PortalTest {
         assertEquals("9812000001", text(p, R.id.mmobile));
         final ImageView photo = (ImageView) p.findViewById(R.id.himage);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // a download that breaks off is reported to ImageLoader, which then keeps no half photo
+        InputStream broken = new InputStream() {
+            int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 10) {
+                    return 'x';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertThrows(IOException.class, () -> Utils.CopyStream(broken, new ByteArrayOutputStream()));
     }
 
     @Test
@@ -243,6 +267,10 @@ public class StudentAreaTest extends PortalTest {
         click(s, R.id.submit_button);
         toast("Please Enter valid  mobile number");
         type(s, R.id.mobile_box, "9812000001");
+        answering(200, "<html>Server busy</html>", () -> { // a reply that is no JSON closes the dialog
+            click(s, R.id.submit_button);
+            waitFor(() -> !s.pDialog.isShowing());
+        });
         click(s, R.id.submit_button);
         waitFor(() -> ShadowToast.showedToast("Thank you, your suggestion has been sent to the school"));
         assertTrue(s.isFinishing());

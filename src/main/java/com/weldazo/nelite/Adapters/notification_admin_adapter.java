@@ -78,14 +78,14 @@ public class notification_admin_adapter extends BaseAdapter {
         // The notification date is carried in the amount field
         String inputText = f.getAmount();
         Date date = null;
-        // A parse failure is only logged; the day-month-year order is the reverse of the input's
-        // year-month-day.
+        // A date that does not parse is shown as it came; the day-month-year order is the reverse
+        // of the input's year-month-day.
         try {
             date = inputFormat.parse(inputText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputText = outputformat.format(date);
+        String outputText = date == null ? inputText : outputformat.format(date);
         notidate.setText(outputText);
 
         return convertView;

@@ -36,16 +36,19 @@ public class Attendence_Adapter extends RecyclerView.Adapter<Attendence_Adapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Attend_Class objects=stu_name.get(position);
         holder.name.setText(objects.getS_name().replaceAll("[0-9]", ""));
+        // A recycled row shows this student's own tick, without calling the previous listener.
+        holder.chk_att.setOnCheckedChangeListener(null);
+        holder.chk_att.setChecked("A".equals(objects.getStatus()));
 
         holder.chk_att.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
 
-                    objects.setStatus("P");
+                    objects.setStatus("A");
                 }
                 else {
-                    objects.setStatus("A");
+                    objects.setStatus("P");
                 }
             }
         });
@@ -67,8 +70,8 @@ public class Attendence_Adapter extends RecyclerView.Adapter<Attendence_Adapter.
             String s_name=objects.getS_name().replaceAll("[0-9]", "");
             String t_id=objects.getLogin_id();
             String class_name=objects.getClass_id();
-            // untouched students count as present, any toggled one as absent
-            String status=(objects.getStatus()==null ? "P":"A");
+            // untouched students count as present, a ticked one as absent
+            String status=(objects.getStatus()==null ? "P":objects.getStatus());
 
             par_list.add("'"+s_id+"'");
             par_list.add("'"+t_id+"'");

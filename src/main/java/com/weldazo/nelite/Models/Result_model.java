@@ -99,7 +99,7 @@ String total_remarks;
     public String getTotal_grade(){
         return total_grade;
     }
-    public void setRank(){
+    public void setRank(String rank){
         this.rank=rank;
     }
     public String getRank(){
