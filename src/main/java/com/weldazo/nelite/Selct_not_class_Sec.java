@@ -105,6 +105,7 @@ public class Selct_not_class_Sec extends AppCompatActivity
                     } catch (Exception e) {
 
                         // nothing selected: fall back to the first class
+                        if (class_id_list.isEmpty()) return;
                         idclass= class_id_list.get(0);
                         send_notification(idclass);
                         send_notification_ios(idclass);
@@ -432,6 +433,7 @@ public class Selct_not_class_Sec extends AppCompatActivity
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
+                            Toast.makeText(Selct_not_class_Sec.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
             ) {

@@ -120,6 +120,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                     }
                 } catch (Exception e) {
                     // Nothing selected yet: fall back to sending to all buses
+                    if (staff_id_list.isEmpty()) return;
                     if (choice.equals("1")) {
                         send_not_all(staff_id_list.get(0));
                         send_not_all_ios(staff_id_list.get(0));
@@ -276,6 +277,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(Select_Both_Bus.this, error.toString(), Toast.LENGTH_LONG).show();
 
                 }
             }) {
@@ -344,6 +346,8 @@ limit.setText(String.valueOf(s.length()) +"/140");
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    pDialog.dismiss();
+                    Toast.makeText(Select_Both_Bus.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
                 //Pass Your Parameters here

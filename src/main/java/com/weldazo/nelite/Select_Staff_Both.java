@@ -96,6 +96,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
             }catch (Exception exception){
                 // No usable selection: send to everyone
+                if (staff_id_list.isEmpty()) return;
                 send_msg_all(staff_id_list.get(0));
                 send_not_all (staff_id_list.get(0));
                 send_not_all_ios(staff_id_list.get(0));

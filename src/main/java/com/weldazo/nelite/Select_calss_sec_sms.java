@@ -101,6 +101,7 @@ ProgressDialog pDialog;
                            }
                    }catch(Exception ex){
                                // nothing selected yet: fall back to the first class
+                               if (class_id_list.isEmpty()) return;
                                send_msg(class_id_list.get(0));
                    }
                        }
@@ -167,6 +168,7 @@ ProgressDialog pDialog;
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pDialog.dismiss();
                             Toast.makeText(Select_calss_sec_sms.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -246,6 +248,7 @@ ProgressDialog pDialog;
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
+                            Toast.makeText(Select_calss_sec_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
             ) {

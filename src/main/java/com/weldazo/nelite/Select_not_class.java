@@ -90,6 +90,7 @@ chk=(CheckBox)findViewById(R.id.chk);
                                }
                            }catch(Exception ex){
                                // nothing selected yet: fall back to the first class
+                               if (class_id_list.isEmpty()) return;
                                idclass = class_id_list.get(0);
                                    send_notification(idclass);
 
@@ -157,6 +158,7 @@ chk=(CheckBox)findViewById(R.id.chk);
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pDialog.dismiss();
                             Toast.makeText(Select_not_class.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -182,10 +184,10 @@ chk=(CheckBox)findViewById(R.id.chk);
             try {
                 JSONObject json = jaary.getJSONObject(i);
 
-                if(!class_list.contains(json.getString("class")))
+                if(!class_id_list.contains(json.getString("mcid"))) {
                 class_list.add(json.getString("class"));
-                if(!class_id_list.contains(json.getString("mcid")))
                 class_id_list.add(json.getString("mcid"));
+                }
 
                 pDialog.dismiss();
             } catch (JSONException e) {
@@ -312,6 +314,7 @@ chk=(CheckBox)findViewById(R.id.chk);
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
+                            Toast.makeText(Select_not_class.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
             ) {

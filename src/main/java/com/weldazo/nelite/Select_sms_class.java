@@ -202,10 +202,10 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
             try {
                 JSONObject jsonObject = j.getJSONObject(i);
 
-                if (!class_list.contains(jsonObject.getString("class")))
+                if (!class_id_list.contains(jsonObject.getString("mcid"))) {
                     class_list.add(jsonObject.getString("class"));
-                if (!class_id_list.contains(jsonObject.getString("mcid")))
                     class_id_list.add(jsonObject.getString("mcid"));
+                }
 
                 pDialog.dismiss();
             } catch (JSONException e) {
@@ -254,6 +254,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(Select_sms_class.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }) {

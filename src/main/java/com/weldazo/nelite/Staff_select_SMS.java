@@ -90,6 +90,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                     }
                 }catch (Exception e){
                     // nothing selected yet: send to everyone
+                    if (staff_id_list.isEmpty()) return;
                     String allid= staff_id_list.get(0);
                     send_msg_all(allid);
                 }
@@ -149,8 +150,8 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
-
+                            pDialog.dismiss();
+                            Toast.makeText(Staff_select_SMS.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -317,7 +318,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError volleyError) {
 
-
+                    pDialog.dismiss();
                     Toast.makeText(Staff_select_SMS.this, "" + volleyError.toString(), Toast.LENGTH_LONG).show();
 
 

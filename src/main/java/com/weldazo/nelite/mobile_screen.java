@@ -200,7 +200,8 @@ try{
     				}}, new Response.ErrorListener() {
     			@Override
     			public void onErrorResponse(VolleyError volleyError) {
-
+    				progressDialog.dismiss();
+    				Toast.makeText(mobile_screen.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
     			}
     		}) {
     			@Override

@@ -232,7 +232,7 @@ try{
                     params.put("class_id", "");
                     params.put("mc_id","" );
 					params.put("busid", "");
-                    Log.d("bus_idds", sp.getString("busid",null));
+                    Log.d("bus_idds", ""+sp.getString("busid",null));
                     return params;
                 }
 			

@@ -213,7 +213,8 @@ public class pin_confirm extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				progressDialog.dismiss();
+				Toast.makeText(pin_confirm.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
 			}
 		})
 

@@ -72,6 +72,7 @@ public class send_not_school_sms extends send_not_school {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                Toast.makeText(send_not_school_sms.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -126,6 +126,7 @@ public class send_not_to_bus_sms extends ActionBarActivity implements AdapterVie
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(send_not_to_bus_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
 

@@ -143,6 +143,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(send_not_to_class_section_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
                 }
             }) {

@@ -136,6 +136,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(send_not_to_class_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
                 }
             }) {

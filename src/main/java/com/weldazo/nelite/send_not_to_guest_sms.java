@@ -104,6 +104,7 @@ public class send_not_to_guest_sms extends ActionBarActivity {
             public void onErrorResponse(VolleyError error) {
 
                 pDialog.dismiss();
+                Toast.makeText(send_not_to_guest_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
 
             }

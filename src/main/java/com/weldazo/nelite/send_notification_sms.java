@@ -135,6 +135,7 @@ public void send_msg()
 					public void onErrorResponse(VolleyError error) {
 		
 						pDialog.dismiss();
+						Toast.makeText(send_notification_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 		
 		
 					}

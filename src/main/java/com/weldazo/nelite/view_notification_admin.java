@@ -103,6 +103,7 @@ public class view_notification_admin extends ActionBarActivity {
 	},new Response.ErrorListener() {
 
 	public void onErrorResponse(VolleyError error) {
+		pdialog.dismiss();
 		Toast.makeText(view_notification_admin.this,APIS_CLASS.MESSAGE_ERROR+ error.getMessage(),Toast.LENGTH_LONG ).show();
 
 	  }

@@ -18,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
@@ -61,13 +64,13 @@ public abstract class PortalTest {
 
     /** Runs the steps while every http request of the app gets this status and body back, as from a failing server. */
     static void answering(int status, String body, Runnable steps) throws Exception {
+        serving(exchange -> reply(exchange, status, body), steps);
+    }
+
+    /** Runs the steps while this handler, in place of the portal, answers every http request of the app. */
+    static void serving(HttpHandler handler, Runnable steps) throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        failing.createContext("/", handler);
         failing.start();
         System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
         try {
@@ -76,6 +79,13 @@ public abstract class PortalTest {
             System.setProperty("http.proxyPort", String.valueOf(portal.port()));
             failing.stop(0);
         }
+    }
+
+    static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     /** Runs the main looper while the app's network threads answer, until the condition holds. */

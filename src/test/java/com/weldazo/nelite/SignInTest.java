@@ -9,11 +9,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +209,28 @@ public class SignInTest extends PortalTest {
         });
         assertNull(prefs().getString("verified1001", null));
         assertNull(prefs().getString("guest_verified", null));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** A device registration that fails after a verified pin closes its dialog and says so, on both pin screens. */
+    @Test
+    public void failedRegistrationIsReported() throws Exception {
+        serving(exchange -> reply(exchange, exchange.getRequestURI().getPath().endsWith("/register.php") ? 500 : 200,
+                "{\"success\":1}"), () -> {
+            mobile_screen screen = open(mobile_screen.class, new Intent(app(), mobile_screen.class).putExtra("id", "1001")
+                    .putExtra("mobile", "9810000001").putExtra("class_id", "11").putExtra("mc_id", "1").putExtra("bus_id", "7"));
+            type(screen, R.id.editText1, "1234");
+            click(screen, R.id.button1);
+            toast("com.android.volley.ServerError");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            pin_confirm confirm = open(pin_confirm.class, new Intent(app(), pin_confirm.class).putExtra("mobile", "9830000099"));
+            type(confirm, R.id.editText1_g, "1234");
+            int toasts = ShadowToast.shownToastCount();
+            click(confirm, R.id.button1_g);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // "Pin Verified", then the failure
+            assertEquals("com.android.volley.ServerError", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 

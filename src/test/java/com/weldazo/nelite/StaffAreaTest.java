@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldazo.nelite.Attendence.Attendence_Adapter;
 import com.weldazo.nelite.Attendence.Class_Attendence;
 import com.weldazo.nelite.Models.homework_property;
 
@@ -118,6 +120,10 @@ public class StaffAreaTest extends PortalTest {
         opened(view_notification_admin.class);
         waitFor(() -> pushes("The bus will stop there from Monday").toString().equals("[-Nseed-student-1002]"));
         assertEquals(1, portal.rows("SELECT status FROM suggestions WHERE reg_id = '1002'").get(0).get("status"));
+        answering(500, "", () -> { // a list that fails to load closes its dialog
+            view_notification_admin failed = open(view_notification_admin.class, null);
+            waitFor(() -> !failed.pdialog.isShowing());
+        });
     }
 
     @Test
@@ -251,6 +257,11 @@ public class StaffAreaTest extends PortalTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chk_att).performClick();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_att).performClick();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_att).performClick();
+        Attendence_Adapter adapter = (Attendence_Adapter) grid.getAdapter();
+        Attendence_Adapter.ViewHolder ticked = (Attendence_Adapter.ViewHolder) grid.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(ticked, 0); // the ticked row recycled for the other student shows that one's tick
+        assertFalse(((CheckBox) ticked.itemView.findViewById(R.id.chk_att)).isChecked());
+        adapter.onBindViewHolder(ticked, 1);
         click(c, R.id.absent);
         said("Attendance saved for 2 students");
         assertEquals("[{reg_id=1001, t_id=2, class_id=11, status=P}, {reg_id=1002, t_id=2, class_id=11, status=A}]",

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,48 @@ public class StaffMessagingTest extends PortalTest {
             assertEquals("push of case " + i, cases[i][3].equals(1), !pushes("channel test " + i).isEmpty());
             assertEquals("sms of case " + i, cases[i][4].equals(1), !sms("channel test " + i).isEmpty());
         }
+    }
+
+    /** A list that failed to load closes its dialog and leaves send harmless; a failed send closes its dialog and says so. */
+    @Test
+    public void failedListsAndSendsAreReported() throws Exception {
+        signIn();
+        Class<?>[] screens = {Selct_not_class_Sec.class, Select_calss_sec_sms.class, Select_not_class.class,
+                Select_Staff_Both.class, Select_Both_Bus.class, Staff_select_SMS.class};
+        answering(500, "", () -> {
+            for (Class<?> screen : screens) {
+                Activity s = openAny(new Intent(app(), screen).putExtra("both", 1).putExtra("choice", "3"));
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                type(s, R.id.message, "Nobody to send to");
+                click(s, R.id.send_msg);
+            }
+        });
+        Staff_select_SMS staff = (Staff_select_SMS) openAny(new Intent(app(), Staff_select_SMS.class));
+        send_not_to_bus_sms bus = (send_not_to_bus_sms) openAny(new Intent(app(), send_not_to_bus_sms.class).putExtra("both", 0));
+        waitFor(() -> staff.staff_list.size() == 4 && bus.bus_list.size() == 2);
+        answering(500, "", () -> {
+            for (Activity s : new Activity[]{staff, bus}) {
+                int toasts = ShadowToast.shownToastCount();
+                type(s, R.id.message, "Server down");
+                click(s, R.id.send_msg);
+                waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            }
+            assertFalse(staff.pDialog.isShowing());
+        });
+    }
+
+    /** The class lists keep each name with its own id, also where two classes share a name. */
+    @Test
+    public void classListsKeepNamesWithTheirIds() throws Exception {
+        signIn();
+        answering(200, "{\"classlist\":[{\"class\":\"V\",\"mcid\":\"1\"},{\"class\":\"V\",\"mcid\":\"3\"},"
+                + "{\"class\":\"VI\",\"mcid\":\"2\"}]}", () -> {
+            Select_not_class push = open(Select_not_class.class, new Intent(app(), Select_not_class.class).putExtra("both", 0));
+            Select_sms_class sms = open(Select_sms_class.class, new Intent(app(), Select_sms_class.class).putExtra("both", 0));
+            waitFor(() -> push.class_list.size() == 3 && sms.class_list.size() == 3);
+            assertEquals("[1, 3, 2] [1, 3, 2]", push.class_id_list + " " + sms.class_id_list);
+            assertEquals("[V, V, VI] [V, V, VI]", push.class_list + " " + sms.class_list);
+        });
     }
 
     /** The screens nothing starts work when started with their extras. */

@@ -181,9 +181,11 @@ public class StudentAreaTest extends PortalTest {
     public void resultsOfTheChosenExam() {
         final Result result = tap(student(), R.id.result_tile, Result.class);
         assertEquals("2026-2027", text(result, R.id.session_text));
-        waitFor(() -> "44/50".equals(text(result, R.id.grand_total)) && text(result, R.id.txtattandence).length() > 0);
+        waitFor(() -> "44/50".equals(text(result, R.id.grand_total)) && text(result, R.id.txtattandence).length() > 0
+                && result.pdialog != null && !result.pdialog.isShowing()); // every reply of the first exam is in
         ((Spinner) result.findViewById(R.id.spinner_exam)).setSelection(1, false); // one selection, as a tap gives
-        waitFor(() -> "200/230".equals(text(result, R.id.grand_total)) && "2/3".equals(text(result, R.id.txtattandence)));
+        waitFor(() -> "200/230".equals(text(result, R.id.grand_total)) && "2/3".equals(text(result, R.id.txtattandence))
+                && !result.pdialog.isShowing());
         assertEquals("A2", text(result, R.id.over_all_grade));
         assertEquals("1", text(result, R.id.rank));
         assertEquals("Excellent", text(result, R.id.remarks_holder));
