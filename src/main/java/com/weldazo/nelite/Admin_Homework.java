@@ -576,6 +576,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
                          @Override
                          public void onErrorResponse(VolleyError error) {
 
+                             pdialog.dismiss();
                              Toast.makeText(Admin_Homework.this, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_LONG).show();
                          }
                      }

@@ -108,7 +108,7 @@ public class Admin_TimeTble extends ActionBarActivity {
                             for (int i = 0; i < jaary.length(); i++) {
                                 time_table_model time = new time_table_model();
                                 // Each row must carry "day" and "p1" through "p9". A missing key
-                                // jumps to the catch, which skips the dismiss below.
+                                // jumps to the catch, which dismisses the dialog too.
                                 jobj = (JSONObject) jaary.get(i);
                                 time.setDay(jobj.getString("day"));
                                 time.setP1(jobj.getString("p1"));
@@ -125,6 +125,7 @@ public class Admin_TimeTble extends ActionBarActivity {
                             }
                             pdialog.dismiss();
                         } catch (Exception e) {
+                            pdialog.dismiss();
                         }
                         // Called outside the try, so rows parsed before a failure are still shown.
                         adapter.notifyDataSetChanged();
@@ -134,6 +135,7 @@ public class Admin_TimeTble extends ActionBarActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pdialog.dismiss();
                         Toast.makeText(Admin_TimeTble.this, APIS_CLASS.MESSAGE_ERROR + error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -211,6 +211,7 @@ public class Homework extends AppCompatActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							pdialog.dismiss();
 							Toast.makeText(Homework.this, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_LONG).show();
 
 						}
@@ -338,6 +339,7 @@ public class Homework extends AppCompatActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pdialog.dismiss();
 						Toast.makeText(Homework.this,APIS_CLASS.MESSAGE_ERROR+ error.getMessage(),
 								Toast.LENGTH_LONG).show();
 

@@ -28,6 +28,9 @@ public class NotificationListener extends Service {
      * that one.
      */
     int ran;
+    /** The node listened to and its listener, removed before the next start listens again and at destroy. */
+    Firebase firebase;
+    ValueEventListener listener;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -44,11 +47,12 @@ public class NotificationListener extends Service {
         final String ref = "https://notifications.firebaseio.example/" + getuniqueid;
 
 
-        com.firebase.client.Firebase firebase = new Firebase(ref);
+        if (listener != null) firebase.removeEventListener(listener);
+        firebase = new Firebase(ref);
 
         // Fires with the current value when attached and again on every change. Each call rechecks
         // all ten slots.
-        firebase.addValueEventListener(new ValueEventListener() {
+        listener = firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -85,6 +89,12 @@ public class NotificationListener extends Service {
         // START_STICKY asks the system to restart the service after it is killed. The intent is
         // not used here.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listener != null) firebase.removeEventListener(listener);
+        super.onDestroy();
     }
 
     @Override

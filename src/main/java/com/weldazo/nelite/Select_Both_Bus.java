@@ -83,6 +83,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                 try {
                     for (int i = 0; i < idstaff.size(); i++) {
                         Integer position = idstaff.get(i);
+                        if (position != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
                         if (position == 0) {
                             if (choice.equals("1")) {
                                 send_not_all(staff_id_list.get(position));

@@ -80,6 +80,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
             try {
                 for(int i =0;i<idstaff.size();i++){
                     Integer s=  idstaff.get(i);
+                    if (s != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
                     if (s==0){
 
                         send_msg_all(staff_id_list.get(s));

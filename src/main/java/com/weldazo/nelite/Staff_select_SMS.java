@@ -81,6 +81,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                 try{
                     for (int i = 0; i < idstaff.size(); i++) {
                         Integer classteid =  idstaff.get(i);
+                        if (classteid != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
                         if( classteid ==0) {
                             send_msg_all(staff_id_list.get(classteid));
                         }else {

@@ -131,6 +131,7 @@ public class time_table extends ActionBarActivity {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 
+	pdialog.dismiss();
 	Toast.makeText(time_table.this,APIS_CLASS.MESSAGE_ERROR+ error.getMessage(),Toast.LENGTH_LONG ).show();
 
 	  }
