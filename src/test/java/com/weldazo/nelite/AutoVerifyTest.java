@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (pins read from the SMS by IncomingSms) and J9 (device registration through GCM). */
+/** Pins read from the SMS by IncomingSms, and device registration through GCM. */
 public class AutoVerifyTest extends PortalTest {
 
     @Before

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a message written to the device's Firebase node becomes a notification that opens its screen. */
+/** A message written to the device's Firebase node becomes a notification that opens its screen. */
 public class PushTest extends PortalTest {
 
     /** A registered device as mobile_screen leaves it: its Firebase key and the registered flag. */
@@ -61,13 +61,13 @@ public class PushTest extends PortalTest {
         JobService job = Robolectric.buildService(Job_Scheduled.class).create().get();
         job.onStartJob(null);
         assertNull("nothing to listen to before registration", shadowOf(app()).getNextStartedService());
-        registered("-Ntest-push-j20");
+        registered("-Ntest-push");
         job.onStartJob(null);
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(NotificationListener.class.getName(), start.getComponent().getClassName());
         listen(start);
 
-        write("-Ntest-push-j20", "School closed tomorrow", "0");
+        write("-Ntest-push", "School closed tomorrow", "0");
         waitFor(() -> shown().size() == 1);
         Notification n = shown().getAllNotifications().get(0);
         assertEquals("ENGIS", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J7: the login screen and the pin screens behind it, against the portal. */
+/** The login screen and the pin screens behind it, against the portal. */
 public class SignInTest extends PortalTest {
 
     /** The person allowed what MainActivity asks for, so it opens no permission screen. */
@@ -173,7 +173,7 @@ public class SignInTest extends PortalTest {
 
     @Test
     public void knownStaffDeviceSignsInIsRememberedAndLogsOut() {
-        // as the staff sign-in (J6) left the device
+        // as the staff sign-in with password and pin left the device
         prefs().edit().putInt("admin_verified", 1).putString("name", "TEACHER").putString("password", "teach123")
                 .putString("teacherid", "2").putString("mobile", "9820000002").putString("stype", "2")
                 .putString("Last_user", "Admin").commit();

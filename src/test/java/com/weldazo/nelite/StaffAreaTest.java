@@ -45,14 +45,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28-J37: the staff screens admin_home opens besides the send screens. Spinners are set with
+ * The staff screens admin_home opens besides the send screens. Spinners are set with
  * setSelection(position, false): Robolectric's setSelection(position) calls the listener at once as
  * well as after layout, which a device never does.
  */
 public class StaffAreaTest extends PortalTest {
 
     @Test
-    public void j28AssignHomeworkWithImage() throws Exception {
+    public void assignHomeworkWithImage() throws Exception {
         click(home(), R.id.assign2);
         Intent to = opened(assign_homework.class);
         assertEquals("1", to.getStringExtra("teacherid"));
@@ -84,7 +84,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j29ReviewHomeworkByClassAndSubject() {
+    public void reviewHomeworkByClassAndSubject() {
         click(home(), R.id.adminhomework);
         Admin_Homework a = open(Admin_Homework.class, opened(Admin_Homework.class));
         ListView list = (ListView) a.findViewById(R.id.list);
@@ -103,7 +103,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j30SuggestionsListCallAndReply() throws Exception {
+    public void suggestionsListCallAndReply() throws Exception {
         click(home(), R.id.viewnotifiactions);
         view_notification_admin v = open(view_notification_admin.class, opened(view_notification_admin.class));
         ListView list = (ListView) v.findViewById(R.id.listview_timetable);
@@ -127,7 +127,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j31SentNoticeShowsInTheList() {
+    public void sentNoticeShowsInTheList() {
         admin_home home = home();
         send_not_to_guest s = StaffMessagingTest.send(home, StaffMessagingTest.PUSH, StaffMessagingTest.GUESTS,
                 send_not_to_guest.class);
@@ -144,7 +144,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j32CalendarFilledBySync() {
+    public void calendarFilledBySync() {
         admin_home home = home();
         waitFor(() -> new calendar_db_helper(app()).get_all_data().size() == 3);
         click(home, R.id.admincalendar);
@@ -175,7 +175,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j33TimetableOfAnyClass() throws Exception {
+    public void timetableOfAnyClass() throws Exception {
         ListView nav = (ListView) home().findViewById(R.id.navList);
         nav.performItemClick(null, 0, 0);
         Admin_TimeTble t = open(Admin_TimeTble.class, opened(Admin_TimeTble.class));
@@ -197,7 +197,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j34StudentAreaAsChosenStudent() throws Exception {
+    public void studentAreaAsChosenStudent() throws Exception {
         click(home(), R.id.profile_pic);
         Admin_Student a = open(Admin_Student.class, opened(Admin_Student.class));
         waitFor(() -> a.student_list.size() == 2);
@@ -219,7 +219,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j35ExamsAndSyllabus() {
+    public void examsAndSyllabus() {
         ListView nav = (ListView) home().findViewById(R.id.navList);
         nav.performItemClick(null, 2, 2);
         Exams e = open(Exams.class, opened(Exams.class));
@@ -235,7 +235,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j36AttendanceOfTheClassTeachersClass() throws Exception {
+    public void attendanceOfTheClassTeachersClass() throws Exception {
         prefs().edit().putString("idteacher", "2").putString("tname", "TEACHER").putString("stype", "2")
                 .putString("auto_password", "teach123").commit();
         Class_Attendence c = open(Class_Attendence.class, null); // no class stored: it asks the portal
@@ -269,7 +269,7 @@ public class StaffAreaTest extends PortalTest {
     }
 
     @Test
-    public void j37StoreCheckRunsAndStaysSilentWhenUnreachable() throws Exception {
+    public void storeCheckRunsAndStaysSilentWhenUnreachable() throws Exception {
         AtomicInteger tries = new AtomicInteger();
         try (ServerSocket store = new ServerSocket(0)) {
             Thread refuser = new Thread(() -> {

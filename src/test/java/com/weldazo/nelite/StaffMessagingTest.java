@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J27: admin_home's send dialog and the send screens it opens, plus the screens nothing starts. */
+/** admin_home's send dialog and the send screens it opens, plus the screens nothing starts. */
 @SuppressWarnings("unchecked")
 public class StaffMessagingTest extends PortalTest {
     static final int BOTH = 0, SMS = 1, PUSH = 2;
@@ -33,7 +33,7 @@ public class StaffMessagingTest extends PortalTest {
     static final String CLASS_11 = "[-Nseed-student-1001, -Nseed-student-1002]";
 
     @Test
-    public void j21SmsToOneStudent() {
+    public void smsToOneStudent() {
         send_notification_sms s = send(home(), SMS, STUDENT, send_notification_sms.class);
         emptyMessageRefused(s);
         type(s, R.id.folio_no, "1002");
@@ -44,7 +44,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j22PushToClassSections() throws Exception {
+    public void pushToClassSections() throws Exception {
         Selct_not_class_Sec s = send(home(), PUSH, CLASS_SECTION, Selct_not_class_Sec.class);
         waitFor(() -> s.class_list.size() == 4);
         emptyMessageRefused(s);
@@ -58,7 +58,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j23SmsToClasses() {
+    public void smsToClasses() {
         Select_sms_class s = send(home(), SMS, CLASS, Select_sms_class.class);
         waitFor(() -> s.class_list.size() == 2);
         emptyMessageRefused(s);
@@ -70,7 +70,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j24PushToOneBus() throws Exception {
+    public void pushToOneBus() throws Exception {
         Select_Both_Bus s = send(home(), PUSH, BUS, Select_Both_Bus.class);
         waitFor(() -> s.staff_list.size() == 3);
         tick(s.staffspinner, 1);
@@ -82,7 +82,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j25PushToWholeSchool() throws Exception {
+    public void pushToWholeSchool() throws Exception {
         send_not_school s = send(home(), PUSH, SCHOOL, send_not_school.class);
         emptyMessageRefused(s);
         type(s, R.id.message, "School closed on Monday");
@@ -93,7 +93,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j26SmsToGuests() {
+    public void smsToGuests() {
         send_not_to_guest_sms s = send(home(), SMS, GUESTS, send_not_to_guest_sms.class);
         emptyMessageRefused(s);
         type(s, R.id.message, "Open day on Sunday");
@@ -102,7 +102,7 @@ public class StaffMessagingTest extends PortalTest {
     }
 
     @Test
-    public void j27PushToOneStaffMember() throws Exception {
+    public void pushToOneStaffMember() throws Exception {
         Selection_staff s = send(home(), PUSH, STAFF, Selection_staff.class);
         waitFor(() -> s.staff_list.size() == 4);
         emptyMessageRefused(s);

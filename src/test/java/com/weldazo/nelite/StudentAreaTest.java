@@ -39,7 +39,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 to J19: the student and guest area, each screen reached from Home. */
+/** The student and guest area, each screen reached from Home. */
 public class StudentAreaTest extends PortalTest {
 
     /** Student 1001 signed in as MainActivity's known-device path leaves him: its prefs, then Home with his id. */
