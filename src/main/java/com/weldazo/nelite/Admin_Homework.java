@@ -639,10 +639,8 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
          lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              @Override
              public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                 // getting listitem index
-                 int Position = arg2;
                  //Getting the data from selected ListItem
-                 homework_property data = subjectList.get(Position);
+                 homework_property data = subjectList.get(arg2);
                  Intent intent = new Intent(Admin_Homework.this, homework_menu.class);
                  Bundle b = new Bundle();
                  // homework_menu receives only these four keys. Remarks, teacher and hwid are not
@@ -773,10 +771,8 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
         lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                // getting listitem index
-                int Position = arg2;
                 //Getting the data from selected ListItem
-                homework_property data = subjectList.get(Position);
+                homework_property data = subjectList.get(arg2);
                 Intent intent = new Intent(Admin_Homework.this, homework_menu.class);
                 Bundle b = new Bundle();
                 b.putString("hwtext", data.getAssignment());

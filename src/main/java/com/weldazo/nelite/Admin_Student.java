@@ -68,11 +68,10 @@ public class Admin_Student extends AppCompatActivity {
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#007CC3"));
         // Set BackgroundDrawable
         actionBar.setBackgroundDrawable(colorDrawable);
-        ActionBar actionBarello = getSupportActionBar();
         // Define ColorDrawable object
-        ColorDrawable colorDrawabbble = new ColorDrawable(getResources().getColor(android.R.color.transparent));
+        ColorDrawable transparentDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
         // Set transparent icon
-        actionBarello.setIcon(colorDrawabbble);
+        actionBar.setIcon(transparentDrawable);
         class_spinner = (Spinner) findViewById(R.id.class_spinner);
         student_spinner = (Spinner) findViewById(R.id.student_spinner);
         reg_idWrapper = (TextInputLayout) findViewById(R.id.reg_idWrapper);

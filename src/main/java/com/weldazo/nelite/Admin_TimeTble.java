@@ -73,11 +73,10 @@ public class Admin_TimeTble extends ActionBarActivity {
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#007CC3"));
         // Set BackgroundDrawable
         actionBar.setBackgroundDrawable(colorDrawable);
-        ActionBar actionBarello = getSupportActionBar();
         // Define ColorDrawable object
-        ColorDrawable colorDrawabbble = new ColorDrawable(getResources().getColor(android.R.color.transparent));
+        ColorDrawable transparentDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
         // Set transparent icon
-        actionBarello.setIcon(colorDrawabbble);
+        actionBar.setIcon(transparentDrawable);
         setTitle("Time Table ");
 
         grd_view = (ListView) findViewById(R.id.listview_timetable);

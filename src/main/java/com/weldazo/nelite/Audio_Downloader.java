@@ -159,11 +159,10 @@ public class Audio_Downloader extends AppCompatActivity {
         // Set BackgroundDrawable
         actionBar.setBackgroundDrawable(colorDrawable);
 
-        ActionBar actionBarello = getSupportActionBar();
         // Define ColorDrawable object
-        ColorDrawable colorDrawabbble = new ColorDrawable(getResources().getColor(android.R.color.transparent));
+        ColorDrawable transparentDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
         // Set transparent icon
-        actionBarello.setIcon(colorDrawabbble);
+        actionBar.setIcon(transparentDrawable);
         // get the url
         Bundle extras = getIntent().getExtras();
         // Requires an "audio" extra. getExtras returns null when the intent carries no extras.

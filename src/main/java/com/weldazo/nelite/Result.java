@@ -148,7 +148,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
             pdialog.show();
 
 
-            StringRequest _request1 = new StringRequest(Request.Method.POST, APIS_CLASS.RESULTS_API, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, APIS_CLASS.RESULTS_API, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -207,7 +207,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
             RequestQueue reQueue = Volley.newRequestQueue(this);
 
-            reQueue.add(_request1);
+            reQueue.add(request);
 
         }catch (Exception e){
 
@@ -313,7 +313,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
         try {
 
-            StringRequest _request1 = new StringRequest(Request.Method.POST, APIS_CLASS.GET_ATTANDANCE, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, APIS_CLASS.GET_ATTANDANCE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -365,7 +365,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
             RequestQueue reQueue = Volley.newRequestQueue(this);
 
-            reQueue.add(_request1);
+            reQueue.add(request);
 
         }catch (Exception e){
 
@@ -382,7 +382,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
         try {
 
             totalnumber = 0;
-            StringRequest _request1 = new StringRequest(Request.Method.POST, APIS_CLASS.RESULTS_API, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, APIS_CLASS.RESULTS_API, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -435,7 +435,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
             RequestQueue reQueue = Volley.newRequestQueue(this);
 
-            reQueue.add(_request1);
+            reQueue.add(request);
 
         }catch (Exception e){
 

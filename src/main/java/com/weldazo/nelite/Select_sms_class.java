@@ -91,8 +91,8 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
 
                             send_msg(s);
 
-                        } catch (Exception e11) {
-                            Toast.makeText(Select_sms_class.this,e11.toString(), Toast.LENGTH_SHORT).show();
+                        } catch (Exception ex) {
+                            Toast.makeText(Select_sms_class.this,ex.toString(), Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -72,16 +72,16 @@ public class Selection_Both extends send_notification_sms {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("message", message_box.getText().toString());
-                params1.put("query", "SELECT  devicetoken FROM ios_users  WHERE reg_id=" + folio_no.getText().toString().trim() + ";");
-                params1.put("classid", "0");
-                params1.put("regid", folio_no.getText().toString().trim());
-                params1.put("busid", "0");
-                params1.put("mcid", "0");
-                params1.put("guest", "0");
-                params1.put("circ_name", sp.getString("tname", null));
-                return params1;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("message", message_box.getText().toString());
+                params.put("query", "SELECT  devicetoken FROM ios_users  WHERE reg_id=" + folio_no.getText().toString().trim() + ";");
+                params.put("classid", "0");
+                params.put("regid", folio_no.getText().toString().trim());
+                params.put("busid", "0");
+                params.put("mcid", "0");
+                params.put("guest", "0");
+                params.put("circ_name", sp.getString("tname", null));
+                return params;
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));

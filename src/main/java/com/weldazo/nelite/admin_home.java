@@ -67,14 +67,14 @@ public class admin_home extends ActionBarActivity {
      * Reordering or inserting an entry shifts every branch below it, and "Cancel" must stay at
      * index 7.
      */
-    final String[] option = new String[]{"Single Student", "Class+Section", "Class", "Bus", "School", "Guests","Staff", "Cancel"};
-    final String[] option2 = new String[]{"Single Student","Class+Section", "Class", "Bus", "School", "Guests","Staff", "Cancel"};
-    final String[] option3 = new String[]{"Single Student","Class+Section", "Class", "Bus", "School","Guests", "Staff", "Cancel"};
+    final String[] notificationOptions = new String[]{"Single Student", "Class+Section", "Class", "Bus", "School", "Guests","Staff", "Cancel"};
+    final String[] smsOptions = new String[]{"Single Student","Class+Section", "Class", "Bus", "School", "Guests","Staff", "Cancel"};
+    final String[] bothOptions = new String[]{"Single Student","Class+Section", "Class", "Bus", "School","Guests", "Staff", "Cancel"};
     /**
-     * Top-level chooser. Index 0 opens the "Both" list (dialog3), 1 the SMS list (dialog2), 2 the
-     * notification list (dialog), and 3 only closes.
+     * Top-level chooser. Index 0 opens the "Both" list (bothDialog), 1 the SMS list (smsDialog), 2 the
+     * notification list (notificationDialog), and 3 only closes.
      */
-    final String option1[] = new String[]{"Both", "Sms", "Notification", "Cancel"};
+    final String channelOptions[] = new String[]{"Both", "Sms", "Notification", "Cancel"};
     Intent i2;
     String name, teacherid,mobile;
     TextView stname;
@@ -157,29 +157,28 @@ public class admin_home extends ActionBarActivity {
                 startActivity(intent);
             }
         });
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, option);
-        final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, option1);
-        final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, option2);
-        final ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, option3);
-        AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder7 = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder8 = new AlertDialog.Builder(this);
+        final ArrayAdapter<String> notificationAdapter = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, notificationOptions);
+        final ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, channelOptions);
+        final ArrayAdapter<String> smsAdapter = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, smsOptions);
+        final ArrayAdapter<String> bothAdapter = new ArrayAdapter<String>(admin_home.this, android.R.layout.select_dialog_singlechoice, bothOptions);
+        AlertDialog.Builder notificationBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder channelBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder smsBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder bothBuilder = new AlertDialog.Builder(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setupDrawer();
         addDrawerItems();
-        builder5.setTitle("Select Option");
+        notificationBuilder.setTitle("Select Option");
         // Notification-only targets. Selection_Both gets "both" = 0 here, while the "Both" list
         // passes 1. The receiving screen tells the two channels apart by that value.
-        builder5.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        notificationBuilder.setAdapter(notificationAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     i2 = new Intent(admin_home.this, Selection_Both.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
@@ -219,35 +218,30 @@ public class admin_home extends ActionBarActivity {
                 }
             }
         });
-        // This local is the `dialog` that the chooser below shows for "Notification". Inside the
-        // item listeners, `dialog` is the listener parameter instead.
-        final AlertDialog dialog = builder5.create();
-        builder7.setTitle("Select Option");
+        final AlertDialog notificationDialog = notificationBuilder.create();
+        smsBuilder.setTitle("Select Option");
         // SMS-only targets. Every screen that takes a Bundle here receives "both" = 0.
-        builder7.setAdapter(adapter2, new DialogInterface.OnClickListener() {
+        smsBuilder.setAdapter(smsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     i2 = new Intent(admin_home.this, send_notification_sms.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
                 if (which == 1) {
                     i2 = new Intent(admin_home.this, Select_calss_sec_sms.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
                 if (which == 2) {
                     i2 = new Intent(admin_home.this, Select_sms_class.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
@@ -259,8 +253,7 @@ public class admin_home extends ActionBarActivity {
                 if (which == 4) {
                     i2 = new Intent(admin_home.this, send_not_school_sms.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     bu.putString("teacherid", teacherid);
                     i2.putExtras(bu);
                     startActivity(i2);
@@ -268,8 +261,7 @@ public class admin_home extends ActionBarActivity {
                 if (which == 5) {
                     i2 = new Intent(admin_home.this, send_not_to_guest_sms.class);
                     Bundle bu = new Bundle();
-                    int valu = 0;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 0);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
@@ -282,34 +274,31 @@ public class admin_home extends ActionBarActivity {
                 }
             }
         });
-        final AlertDialog dialog2 = builder7.create();
-        builder8.setTitle("Select Option");
+        final AlertDialog smsDialog = smsBuilder.create();
+        bothBuilder.setTitle("Select Option");
         // Targets for sending both SMS and notification. Every screen that takes a Bundle here
         // receives "both" = 1.
-        builder8.setAdapter(adapter3, new DialogInterface.OnClickListener() {
+        bothBuilder.setAdapter(bothAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     i2 = new Intent(admin_home.this, Selection_Both.class);
                     Bundle bu = new Bundle();
-                    int valu = 1;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 1);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
                 if (which == 1) {
                     i2 = new Intent(admin_home.this, Selct_not_class_Sec.class);
                     Bundle bu = new Bundle();
-                    int valu = 1;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 1);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
                 if (which == 2) {
                     i2 = new Intent(admin_home.this, Select_not_class.class);
                     Bundle bu = new Bundle();
-                    int valu = 1;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 1);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
@@ -321,8 +310,7 @@ public class admin_home extends ActionBarActivity {
                 if (which == 4) {
                     i2 = new Intent(admin_home.this,send_not_school_sms .class);
                     Bundle bu = new Bundle();
-                    int valu = 1;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 1);
                     bu.putString("teacherid", teacherid);
                     i2.putExtras(bu);
                     startActivity(i2);
@@ -330,8 +318,7 @@ public class admin_home extends ActionBarActivity {
                 if (which == 5) {
                     i2 = new Intent(admin_home.this, send_not_to_guest_sms.class);
                     Bundle bu = new Bundle();
-                    int valu = 1;
-                    bu.putInt("both", valu);
+                    bu.putInt("both", 1);
                     i2.putExtras(bu);
                     startActivity(i2);
                 }
@@ -344,24 +331,22 @@ public class admin_home extends ActionBarActivity {
                 }
             }
         });
-        final AlertDialog dialog3 = builder8.create();
-        builder6.setTitle("Select Option");
-        // The parameter is named dialogInterface so that `dialog` here resolves to the
-        // notification list created above rather than to this chooser.
-        builder6.setAdapter(adapter1, new DialogInterface.OnClickListener() {
+        final AlertDialog bothDialog = bothBuilder.create();
+        channelBuilder.setTitle("Select Option");
+        channelBuilder.setAdapter(channelAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (which == 0) {
                     dialogInterface.dismiss();
-                    dialog3.show();
+                    bothDialog.show();
                 }
                 if (which == 1) {
                     dialogInterface.dismiss();
-                    dialog2.show();
+                    smsDialog.show();
                 }
                 if (which == 2) {
                     dialogInterface.dismiss();
-                    dialog.show();
+                    notificationDialog.show();
                 }
                 if (which == 3) {
                     dialogInterface.dismiss();
@@ -370,7 +355,7 @@ public class admin_home extends ActionBarActivity {
         });
         // Only the send-notifications tile shows this chooser. The three option lists are reached
         // only through it.
-        final AlertDialog dialog1 = builder6.create();
+        final AlertDialog channelDialog = channelBuilder.create();
         // With no extras the bundle is null, and everything after that point is skipped. name,
         // teacherid and mobile then stay null, notification_flag stays 0 and the title keeps its
         // default. A present bundle lacking "notification_flag" also yields 0.
@@ -389,7 +374,7 @@ public class admin_home extends ActionBarActivity {
         }
         sendnotifications.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.show();
+                channelDialog.show();
             }
         });
         assign2.setOnClickListener(new View.OnClickListener() {

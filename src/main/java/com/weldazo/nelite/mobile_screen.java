@@ -133,7 +133,7 @@ try{
 			
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			requestQueue.add(stringRequest);
-		}catch(Exception ascii){}
+		}catch(Exception e){}
 			
 	}
 	

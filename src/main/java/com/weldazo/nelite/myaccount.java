@@ -136,4 +136,4 @@ getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("
                   
                     return params;}};RequestQueue requestQueue = Volley.newRequestQueue(this);
 			requestQueue.add(stringRequest);}
-		catch(Exception xxx){}}}
+		catch(Exception e){}}}

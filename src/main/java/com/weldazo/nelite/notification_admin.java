@@ -73,7 +73,7 @@ public class notification_admin extends ActionBarActivity {
 								item.setAmount(jobj.getString("date"));
 								feedItems.add(item);
 							}
-						} catch (Exception sss) {
+						} catch (Exception e) {
 						}
 						adapter.notifyDataSetChanged();
 						pdialog.dismiss();

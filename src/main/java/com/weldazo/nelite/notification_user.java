@@ -132,7 +132,7 @@ try{
 					cc.setSendername(jobj.getString("notiname"));
 					notification_list.add(cc);
 					
-					}}}catch(Exception sss){}
+					}}}catch(Exception e){}
 				
 				adapter.notifyDataSetChanged();
 				pdialog.dismiss();
@@ -209,7 +209,7 @@ try{
 					cc.setSendername(jobj.getString("notiname"));
 					notification_list.add(cc);
 					
-					}}}catch(Exception sss){}
+					}}}catch(Exception e){}
 				
 				adapter.notifyDataSetChanged();
 				pdialog.dismiss();

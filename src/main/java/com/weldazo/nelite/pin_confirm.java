@@ -160,8 +160,8 @@ public class pin_confirm extends Activity {
 			};
 
 			// add the request object to the queue to be executed
-			RequestQueue R = Volley.newRequestQueue(pin_confirm.this);
-			R.add(req);
+			RequestQueue queue = Volley.newRequestQueue(pin_confirm.this);
+			queue.add(req);
 		} catch (Exception e) {
 		}
 	}

@@ -257,8 +257,8 @@ public class profile extends ActionBarActivity {
 			};
 
 			// add the request object to the queue to be executed
-			RequestQueue R = Volley.newRequestQueue(profile.this);
-			R.add(req);
+			RequestQueue queue = Volley.newRequestQueue(profile.this);
+			queue.add(req);
 
 			return null;
 		}

@@ -163,8 +163,8 @@ public class send_not_school extends ActionBarActivity {
 			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, (float) 1.0));
 
 			// add the request object to the queue to be executed
-			RequestQueue R = Volley.newRequestQueue(send_not_school.this);
-			R.add(req);
+			RequestQueue queue = Volley.newRequestQueue(send_not_school.this);
+			queue.add(req);
 
 		} catch (Exception e) {
 
@@ -254,8 +254,8 @@ public class send_not_school extends ActionBarActivity {
 			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, (float) 1.0));
 
 			// add the request object to the queue to be executed
-			RequestQueue R = Volley.newRequestQueue(send_not_school.this);
-			R.add(req);
+			RequestQueue queue = Volley.newRequestQueue(send_not_school.this);
+			queue.add(req);
 
 		} catch (Exception e) {
 

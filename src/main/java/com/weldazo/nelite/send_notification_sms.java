@@ -143,9 +143,9 @@ public void send_msg()
 					@Override
 					protected Map<String, String> getParams()throws AuthFailureError {
 
-					Map<String, String> params1 = new HashMap<String, String>();
+					Map<String, String> params = new HashMap<String, String>();
 					try {
-						params1.put("message", URLEncoder.encode(message_box.getText().toString(),"UTF-8"));
+						params.put("message", URLEncoder.encode(message_box.getText().toString(),"UTF-8"));
 						
 						Log.d("encoded",URLEncoder.encode(message_box.getText().toString(),"UTF-8"));
 					
@@ -153,29 +153,29 @@ public void send_msg()
 							e.printStackTrace();
 						}
 			             if(chk.isChecked()){
-			            	 params1.put("query", "SELECT mobile_no FROM students_master WHERE (own_android=0 OR own_android= 2) and inactive='0' and reg_id = "+folio_no.getText().toString()+";");	
+			            	 params.put("query", "SELECT mobile_no FROM students_master WHERE (own_android=0 OR own_android= 2) and inactive='0' and reg_id = "+folio_no.getText().toString()+";");	
 			            	 }
 			             else{
-			            	 params1.put("query", "SELECT  mobile_no FROM students_master     WHERE reg_id="+folio_no.getText().toString().trim()+" and inactive='0' ;");	
+			            	 params.put("query", "SELECT  mobile_no FROM students_master     WHERE reg_id="+folio_no.getText().toString().trim()+" and inactive='0' ;");	
 			            	 
 			             }
 			             
-			             params1.put("classid", "0");
-			             params1.put("regid", folio_no.getText().toString().trim());
-			             params1.put("busid", "0");
-			             params1.put("mcid", "0");
-			             params1.put("guest", "0");
-			             params1.put("circ_name",sp.getString("tname", null));
+			             params.put("classid", "0");
+			             params.put("regid", folio_no.getText().toString().trim());
+			             params.put("busid", "0");
+			             params.put("mcid", "0");
+			             params.put("guest", "0");
+			             params.put("circ_name",sp.getString("tname", null));
 			
 
-						return params1;
+						return params;
 					}
 				};
 
 		strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
 		// Adding request to request queue
-		RequestQueue rq1 = Volley.newRequestQueue(this);
-		rq1.add(strReq);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(strReq);
 
 	}
 	catch(Exception E)
@@ -241,25 +241,25 @@ public void send_notification()
 					@Override
 					protected Map<String, String> getParams()throws AuthFailureError {
 
-					Map<String, String> params1 = new HashMap<String, String>();
+					Map<String, String> params = new HashMap<String, String>();
 
 					{
 			           
-						params1.put("message", message_box.getText().toString());
+						params.put("message", message_box.getText().toString());
 						
 					
-			             params1.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE reg_id="+folio_no.getText().toString().trim()+" and inactive='0';");	
+			             params.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE reg_id="+folio_no.getText().toString().trim()+" and inactive='0';");	
 		
 			             
-			             params1.put("classid", "0");
-			             params1.put("regid", folio_no.getText().toString().trim());
-			             params1.put("busid", "0");
-			             params1.put("mcid", "0");
+			             params.put("classid", "0");
+			             params.put("regid", folio_no.getText().toString().trim());
+			             params.put("busid", "0");
+			             params.put("mcid", "0");
 			           
-			             params1.put("guest", "0");
-			             params1.put("circ_name",sp.getString("tname", null));
-			             params1.put("t_id", "0");
-						return params1;
+			             params.put("guest", "0");
+			             params.put("circ_name",sp.getString("tname", null));
+			             params.put("t_id", "0");
+						return params;
 			             
 					}
 				}
@@ -267,8 +267,8 @@ public void send_notification()
 
 		strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
 		// Adding request to request queue
-		RequestQueue rq1 = Volley.newRequestQueue(this);
-		rq1.add(strReq);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(strReq);
 
 	}
 	

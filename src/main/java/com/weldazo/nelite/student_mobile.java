@@ -147,17 +147,17 @@ public void send_pin_to_student(){
 						@Override
 						protected Map<String, String> getParams()throws AuthFailureError {
 
-						Map<String, String> params1 = new HashMap<String, String>();
+						Map<String, String> params = new HashMap<String, String>();
 
 						{
 				             
 				            
 			 					 
 
-			                 params1.put("sid", reg_id);
+			                 params.put("sid", reg_id);
 					
 
-							return params1;
+							return params;
 				             
 						}
 					}
@@ -165,8 +165,8 @@ public void send_pin_to_student(){
 
 			strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
 			// Adding request to request queue
-			RequestQueue rq1 = Volley.newRequestQueue(this);
-			rq1.add(strReq);
+			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			requestQueue.add(strReq);
 
 		} 
 	

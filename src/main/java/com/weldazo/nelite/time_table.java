@@ -82,7 +82,7 @@ public class time_table extends ActionBarActivity {
 	  pdialog.setIndeterminate(false);
 
 	pdialog.show();
-	  StringRequest strReq3 = new StringRequest(Method.POST,
+	  StringRequest strReq = new StringRequest(Method.POST,
 	  		APIS_CLASS.TIME_TABLE_API, new Response.Listener<String>() {
 
 	  	@Override
@@ -149,9 +149,9 @@ public class time_table extends ActionBarActivity {
 	return params;
 	}
 	};
-	RequestQueue rq3 = Volley.newRequestQueue(this);
+	RequestQueue requestQueue = Volley.newRequestQueue(this);
 	// Adding request to request queue
-	rq3.add(strReq3);	  }
+	requestQueue.add(strReq);	  }
 
 	
 	

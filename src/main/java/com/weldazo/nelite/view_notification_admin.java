@@ -61,7 +61,7 @@ public class view_notification_admin extends ActionBarActivity {
 
 			pdialog.show();
 			
-	StringRequest strReq3 = new StringRequest(
+	StringRequest strReq = new StringRequest(
 	  		Method.POST, APIS_CLASS.SUGGESTION_SAVE, new Response.Listener<String>() {
 
 	  public void onResponse(String response) {
@@ -121,9 +121,9 @@ public class view_notification_admin extends ActionBarActivity {
 	}
 	};
 
-	  RequestQueue rq3 = Volley.newRequestQueue(this);
+	  RequestQueue requestQueue = Volley.newRequestQueue(this);
 		 //Adding request to request queue
-			rq3.add(strReq3);
+			requestQueue.add(strReq);
 	 }
 			catch(Exception e)
 	  {

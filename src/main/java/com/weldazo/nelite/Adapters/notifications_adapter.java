@@ -82,10 +82,10 @@ public class notifications_adapter extends BaseAdapter {
         int datelength = n.getDate().length();
 
         // Title shows "date - title" with the date part in black
-        Spannable COUNTRYSpannable= new SpannableString(n.getDate()+" - "+n.getTitle());
-            COUNTRYSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, datelength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        COUNTRYSpannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, datelength, 0);
-        title.setText(COUNTRYSpannable);
+        Spannable titleSpannable= new SpannableString(n.getDate()+" - "+n.getTitle());
+            titleSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, datelength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleSpannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, datelength, 0);
+        title.setText(titleSpannable);
         desc.setText(n.getDesc());
         cname.setText(n.getSendername());
         // A null image value throws here, before the row is returned.
