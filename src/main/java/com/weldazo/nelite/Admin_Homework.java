@@ -60,7 +60,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
      * The adapter keeps this list reference. It must be cleared and refilled in place, never
      * reassigned, or the ListView stops seeing the data.
      */
-    private List<homework_property> subjectList = new ArrayList<homework_property>();
+    private List<homework_property> homeworkList = new ArrayList<homework_property>();
     private homework_adapter adapter;
     private JSONArray jaary;
     JSONObject jobj;
@@ -68,7 +68,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
      * "0" is the id paired with each "All" entry, so these defaults mean no filter until a spinner
      * selection replaces them.
      */
-    String  classid="0",staffid="0",subjectid="0", mcid="0",subjectname="0",tid="0",dateformat_for_server;
+    String  classid="0",staffname="0",subjectid="0", mcid="0",subjectname="0",tid="0",dateformat_for_server;
     public SharedPreferences sp;
 
     /**
@@ -142,7 +142,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
         staff_list= new ArrayList<String>();
 
         lstview = (ListView) findViewById(R.id.list);
-        adapter = new homework_adapter(Admin_Homework.this, subjectList);
+        adapter = new homework_adapter(Admin_Homework.this, homeworkList);
         lstview.setAdapter(adapter);
 
         mycalendar = Calendar.getInstance();
@@ -262,9 +262,9 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // staffid receives the display name and tid the id. Only tid is sent as
+                    // staffname receives the display name and tid the id. Only tid is sent as
                     // staff_id.
-                    staffid=staff_list.get(position);
+                    staffname=staff_list.get(position);
                     tid = staff_id_list.get(position);
 
 
@@ -529,7 +529,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
 
              // The list is cleared before the request is sent, and the adapter is told at once so
              // the rows shown match it while the request is pending.
-             subjectList.clear();
+             homeworkList.clear();
              adapter.notifyDataSetChanged();
              StringRequest postreq = new StringRequest(Request.Method.POST, APIS_CLASS.ADMIN_HOMEWORK_API,
                      new com.android.volley.Response.Listener<String>() {
@@ -557,7 +557,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
                                      feedobj.setRemarks(jobj.getString("remarks"));
 
 
-                                     subjectList.add(feedobj);
+                                     homeworkList.add(feedobj);
                                  }
 
                              }catch (Exception e){
@@ -635,12 +635,12 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
          }
 
          // The listener is registered again on every filter call, replacing the previous one. It
-         // reads subjectList at click time, so the position matches the rows currently shown.
+         // reads homeworkList at click time, so the position matches the rows currently shown.
          lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              @Override
              public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                  //Getting the data from selected ListItem
-                 homework_property data = subjectList.get(arg2);
+                 homework_property data = homeworkList.get(arg2);
                  Intent intent = new Intent(Admin_Homework.this, homework_menu.class);
                  Bundle b = new Bundle();
                  // homework_menu receives only these four keys. Remarks, teacher and hwid are not
@@ -670,7 +670,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             pdialog.setIndeterminate(false);
             pdialog.show();
 
-            subjectList.clear();
+            homeworkList.clear();
             adapter.notifyDataSetChanged();
             StringRequest postreq = new StringRequest(Request.Method.POST, APIS_CLASS.ADMIN_HOMEWORK_API,
                     new com.android.volley.Response.Listener<String>() {
@@ -696,7 +696,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
                                     feedobj.setRemarks(jobj.getString("remarks"));
 
 
-                                    subjectList.add(feedobj);
+                                    homeworkList.add(feedobj);
                                 }
 
                             }catch (Exception e){
@@ -772,7 +772,7 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                 //Getting the data from selected ListItem
-                homework_property data = subjectList.get(arg2);
+                homework_property data = homeworkList.get(arg2);
                 Intent intent = new Intent(Admin_Homework.this, homework_menu.class);
                 Bundle b = new Bundle();
                 b.putString("hwtext", data.getAssignment());

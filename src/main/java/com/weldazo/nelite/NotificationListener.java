@@ -42,9 +42,9 @@ public class NotificationListener extends Service {
         final SharedPreferences sp = getSharedPreferences("message", MODE_PRIVATE);
 
         // The node path is the stored "uniqueid" appended to the base URL.
-        String getuniqueid = sp_checkuser.getString("uniqueid", null);
+        String uniqueid = sp_checkuser.getString("uniqueid", null);
 
-        final String ref = "https://notifications.firebaseio.example/" + getuniqueid;
+        final String ref = "https://notifications.firebaseio.example/" + uniqueid;
 
 
         if (listener != null) firebase.removeEventListener(listener);
@@ -69,10 +69,10 @@ public class NotificationListener extends Service {
                                 .equals(sp.getString("message" + i, "message" + i).trim())) {
 
                             showNotification(dataSnapshot.child("msg" + i).getValue().toString(), dataSnapshot.child("flag"+i).getValue().toString());
-                            SharedPreferences.Editor sp_signup = sp.edit();
+                            SharedPreferences.Editor editor = sp.edit();
                             // The text is stored untrimmed. The comparison trims it.
-                            sp_signup.putString("message" + i, dataSnapshot.child("msg" + i).getValue().toString());
-                            sp_signup.apply();
+                            editor.putString("message" + i, dataSnapshot.child("msg" + i).getValue().toString());
+                            editor.apply();
                         }
                     } catch (Exception e) {
 

@@ -229,7 +229,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                     try {
                         jaary = new JSONObject(response).getJSONArray("exam");
 
-                        getStudents(jaary);
+                        getExams(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -265,7 +265,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
     }
 
-    private void getStudents(JSONArray j) {
+    private void getExams(JSONArray j) {
 
         for (int i = 0; i < j.length(); i++) {
             try {

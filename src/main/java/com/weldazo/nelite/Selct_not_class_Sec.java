@@ -167,7 +167,7 @@ public class Selct_not_class_Sec extends AppCompatActivity
 
                         jaary = new JSONObject(response).getJSONArray("classlist");
 
-                        getstudentdata(jaary);
+                        getclassdata(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -206,7 +206,7 @@ public class Selct_not_class_Sec extends AppCompatActivity
 
 
 
-    private void getstudentdata(JSONArray json) {
+    private void getclassdata(JSONArray json) {
         for (int i = 0; i < json.length(); i++) {
             try {
                 JSONObject obj = json.getJSONObject(i);

@@ -40,13 +40,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Select_Both_Bus extends AppCompatActivity implements MultiSelectionSpinner.OnMultipleItemsSelectedListener {
-    MultiSelectionSpinner staffspinner;
+    MultiSelectionSpinner busspinner;
     ImageButton send_button;
     EditText message_box;
-    public ArrayList<String> staff_list;
-    public ArrayList<String> staff_id_list;
+    public ArrayList<String> bus_list;
+    public ArrayList<String> bus_id_list;
     JSONArray jaary;
-    List<Integer> idstaff;
+    List<Integer> idbus;
     SharedPreferences sp;
     String choice;
     ProgressDialog pDialog;
@@ -63,17 +63,17 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#007CC3")));
         getSupportActionBar().setIcon(new ColorDrawable((getResources().getColor(android.R.color.transparent))));
 
-        staffspinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerstaff);
+        busspinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerstaff);
         send_button = (ImageButton) findViewById(R.id.send_msg);
         message_box = (EditText) findViewById(R.id.message);
         limit= (TextView) findViewById(R.id.limit);
-        staff_list = new ArrayList<>();
-        staff_id_list = new ArrayList<>();
+        bus_list = new ArrayList<>();
+        bus_id_list = new ArrayList<>();
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 
-        get_staff();
-        staffspinner.setListener(this);
+        get_buses();
+        busspinner.setListener(this);
 
 
 
@@ -81,60 +81,60 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
             @Override
             public void onClick(View view) {
                 try {
-                    for (int i = 0; i < idstaff.size(); i++) {
-                        Integer position = idstaff.get(i);
-                        if (position != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
+                    for (int i = 0; i < idbus.size(); i++) {
+                        Integer position = idbus.get(i);
+                        if (position != 0 && idbus.contains(0)) continue; // ALL already reaches this one
                         if (position == 0) {
                             if (choice.equals("1")) {
-                                send_not_all(staff_id_list.get(position));
-                                send_not_all_ios(staff_id_list.get(position));
+                                send_not_all(bus_id_list.get(position));
+                                send_not_all_ios(bus_id_list.get(position));
                             }
                             if (choice.equals("2")) {
-                                send_msg_all(staff_id_list.get(position));
+                                send_msg_all(bus_id_list.get(position));
 
                             }
                             if (choice.equals("3")) {
-                                send_msg_all(staff_id_list.get(position));
-                                send_not_all(staff_id_list.get(position));
-                                send_not_all_ios(staff_id_list.get(position));
+                                send_msg_all(bus_id_list.get(position));
+                                send_not_all(bus_id_list.get(position));
+                                send_not_all_ios(bus_id_list.get(position));
                             }
                         } else {
                             if (choice.equals("1")) {
-                                send_not(staff_id_list.get(position));
-                                send_not_ios(staff_id_list.get(position));
+                                send_not(bus_id_list.get(position));
+                                send_not_ios(bus_id_list.get(position));
 
                             }
                             if (choice.equals("2")) {
-                                send_msg(staff_id_list.get(position));
+                                send_msg(bus_id_list.get(position));
 
                             }
                             if (choice.equals("3")) {
-                                send_msg(staff_id_list.get(position));
-                                send_not(staff_id_list.get(position));
+                                send_msg(bus_id_list.get(position));
+                                send_not(bus_id_list.get(position));
 
-                                send_not_ios(staff_id_list.get(position));
+                                send_not_ios(bus_id_list.get(position));
 
 
                             }
-                            Log.d("teid", staff_id_list.get(position));
+                            Log.d("teid", bus_id_list.get(position));
                         }
                     }
                 } catch (Exception e) {
                     // Nothing selected yet: fall back to sending to all buses
-                    if (staff_id_list.isEmpty()) return;
+                    if (bus_id_list.isEmpty()) return;
                     if (choice.equals("1")) {
-                        send_not_all(staff_id_list.get(0));
-                        send_not_all_ios(staff_id_list.get(0));
+                        send_not_all(bus_id_list.get(0));
+                        send_not_all_ios(bus_id_list.get(0));
 
                     }
                     if (choice.equals("2")) {
-                        send_msg_all(staff_id_list.get(0));
+                        send_msg_all(bus_id_list.get(0));
 
                     }
                     if (choice.equals("3")) {
-                        send_msg_all(staff_id_list.get(0));
-                        send_not_all(staff_id_list.get(0));
-                        send_not_all_ios(staff_id_list.get(0));
+                        send_msg_all(bus_id_list.get(0));
+                        send_not_all(bus_id_list.get(0));
+                        send_not_all_ios(bus_id_list.get(0));
                     }
                 }
 
@@ -161,7 +161,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
         return true;
     }
 
-    private void get_staff() {
+    private void get_buses() {
         try {
             pDialog.show();
             StringRequest eventreq = new StringRequest(Request.Method.POST, APIS_CLASS.GET_BUSES, new Response.Listener<String>() {
@@ -171,7 +171,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
                     try {
                         JSONObject object = new JSONObject(response);
                         jaary = object.getJSONArray("buslist");
-                        getstudentdata(jaary);
+                        getbusdata(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -199,18 +199,18 @@ limit.setText(String.valueOf(s.length()) +"/140");
     }
 
 
-    private void getstudentdata(JSONArray j) {
+    private void getbusdata(JSONArray j) {
         //Adding the "All" option in spinner
-        staff_list.add(0, "ALL");
-        staff_id_list.add(0, "0");
+        bus_list.add(0, "ALL");
+        bus_id_list.add(0, "0");
         // Traversing through all the items in the json array
         for (int i = 0; i < j.length(); i++) {
             try {
                 //Getting json object
                 JSONObject json = j.getJSONObject(i);
                 //Adding the bus number and id to the lists
-                staff_list.add(json.getString("busno"));
-                staff_id_list.add(json.getString("busid"));
+                bus_list.add(json.getString("busno"));
+                bus_id_list.add(json.getString("busid"));
                 pDialog.dismiss();
             } catch (JSONException e) {
                 pDialog.dismiss();
@@ -218,7 +218,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
             }
         }
 
-        staffspinner.setItems(staff_list);
+        busspinner.setItems(bus_list);
     }
 
     @Override
@@ -239,7 +239,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
 
     @Override
     public void selectedIndices(List<Integer> indeces) {
-        this.idstaff = indeces;
+        this.idbus = indeces;
 
     }
 
@@ -248,7 +248,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
 
     }
 
-    public void send_msg(final String mc_id) {
+    public void send_msg(final String bus_id) {
 
         try {
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS, new Response.Listener<String>() {
@@ -295,10 +295,10 @@ limit.setText(String.valueOf(s.length()) +"/140");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    MyData.put("query", "SELECT  mobile_no FROM students_master  WHERE busid="+mc_id+" and inactive='0' ");
+                    MyData.put("query", "SELECT  mobile_no FROM students_master  WHERE busid="+bus_id+" and inactive='0' ");
                     MyData.put("classid", "0");
                     MyData.put("regid", "0");
-                    MyData.put("busid", mc_id);
+                    MyData.put("busid", bus_id);
                     MyData.put("mcid", "0");
                     MyData.put("guest", "0");
                     MyData.put("circ_name", sp.getString("tname", null));
@@ -317,7 +317,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
 
     }
 
-    public void send_msg_all(final String mc_id) {
+    public void send_msg_all(final String bus_id) {
 
         try {
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS, new Response.Listener<String>() {
@@ -367,13 +367,13 @@ limit.setText(String.valueOf(s.length()) +"/140");
                     MyData.put("query", "SELECT  mobile_no FROM students_master  WHERE  busid  !='0' AND  busid  IS NOT  NULL; ");
                     MyData.put("classid", "0");
                     MyData.put("regid", "0");
-                    MyData.put("busid", mc_id);
+                    MyData.put("busid", bus_id);
                     MyData.put("mcid", "0");
                     MyData.put("guest", "0");
                     MyData.put("circ_name", sp.getString("tname", null));
 
 
-                    Log.d("paramt_id", mc_id);
+                    Log.d("paramt_id", bus_id);
 
                     return MyData;
                 }
@@ -388,7 +388,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
 
     }
 
-    public void send_not_all(final String mc_id) {
+    public void send_not_all(final String bus_id) {
 
         try {
             pDialog.show();
@@ -447,7 +447,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
         }
 
     }
-    public void send_not(final String mc_id) {
+    public void send_not(final String bus_id) {
 
         try {
             pDialog.show();
@@ -485,17 +485,17 @@ limit.setText(String.valueOf(s.length()) +"/140");
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> MyData = new HashMap<String, String>(); //Add the data you'd like to send to the server.
                     MyData.put("message", message_box.getText().toString());
-                    MyData.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE busid="+mc_id+" and inactive='0';");
+                    MyData.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE busid="+bus_id+" and inactive='0';");
                     MyData.put("classid", "0");
                     MyData.put("regid", "0");
-                    MyData.put("busid", mc_id);
+                    MyData.put("busid", bus_id);
                     MyData.put("mcid", "0");
                     MyData.put("guest", "0");
                     MyData.put("circ_name", sp.getString("tname", null));
 
                     MyData.put("t_id", sp.getString("idteacher", null));
 
-                    Log.d("paramt_id", mc_id);
+                    Log.d("paramt_id", bus_id);
                     Log.d("circ_name", sp.getString("tname", null));
 
 
@@ -511,7 +511,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
         }
 
     }
-    public void send_not_ios(final String mc_id) {
+    public void send_not_ios(final String bus_id) {
 
         try {
             pDialog.show();
@@ -549,17 +549,17 @@ limit.setText(String.valueOf(s.length()) +"/140");
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> MyData = new HashMap<String, String>(); //Add the data you'd like to send to the server.
                     MyData.put("message", message_box.getText().toString());
-                    MyData.put("query", "SELECT  devicetoken FROM ios_users  WHERE busid="+mc_id+" and inactive='0';");
+                    MyData.put("query", "SELECT  devicetoken FROM ios_users  WHERE busid="+bus_id+" and inactive='0';");
                     MyData.put("classid", "0");
                     MyData.put("regid", "0");
-                    MyData.put("busid", mc_id);
+                    MyData.put("busid", bus_id);
                     MyData.put("mcid", "0");
                     MyData.put("t_id", "0");
                     MyData.put("guest", "0");
                     MyData.put("circ_name", sp.getString("tname", null));
 
 
-                    Log.d("paramt_id", mc_id);
+                    Log.d("paramt_id", bus_id);
                     Log.d("circ_name", sp.getString("tname", null));
 
 
@@ -575,7 +575,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
         }
 
     }
-    public void send_not_all_ios(final String mc_id) {
+    public void send_not_all_ios(final String bus_id) {
 
         try {
             pDialog.show();
@@ -617,7 +617,7 @@ limit.setText(String.valueOf(s.length()) +"/140");
                     MyData.put("classid", "0");
                     MyData.put("regid", "0");
                     MyData.put("busid", "0");
-                    MyData.put("t_id", mc_id);
+                    MyData.put("t_id", bus_id);
                     MyData.put("guest", "0");
                     MyData.put("circ_name", sp.getString("tname", null));
 

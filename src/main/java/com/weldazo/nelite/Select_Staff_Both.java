@@ -138,7 +138,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
         try {
             pDialog.show();
-            StringRequest request_student=new StringRequest (Request.Method.POST,APIS_CLASS.GET_STAFF, new Response.Listener<String>() {
+            StringRequest request_staff=new StringRequest (Request.Method.POST,APIS_CLASS.GET_STAFF, new Response.Listener<String>() {
                 @Override
                 public void onResponse (final String response) {
                     Log.d("select",response);
@@ -147,7 +147,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
                         jaary =jo .getJSONArray("stafflist");
 
-                       getstudentdata(jaary);
+                       getstaffdata(jaary);
 
                     }
                     catch (JSONException e) {
@@ -170,14 +170,14 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                     return Params;
                 }
             };
-            Volley.newRequestQueue(this).add(request_student);
+            Volley.newRequestQueue(this).add(request_staff);
         }
         catch (Exception e){
 
         }
     }
 
-    private void getstudentdata (JSONArray jaery) {
+    private void getstaffdata (JSONArray jaery) {
         staff_list.add(0,"ALL");
         staff_id_list.add(0,"0");
 
@@ -186,11 +186,11 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 JSONObject c = null;
                 try {
                     c = jaery.getJSONObject(i);
-                    String stuname = c.getString("staffname");
-                    String stuid = c.getString("tid");
+                    String staffname = c.getString("staffname");
+                    String staffid = c.getString("tid");
 
-                    staff_list.add(stuname);
-                    staff_id_list.add(stuid);
+                    staff_list.add(staffname);
+                    staff_id_list.add(staffid);
 
                     pDialog.dismiss();
 
@@ -227,7 +227,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
     public void selectedStrings (List<String> strings) {
     }
 
-    public void send_msg(final String mc_id) {
+    public void send_msg(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.SEND_STAFF_SMS,
@@ -272,10 +272,10 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                     Map<String, String> params = new HashMap<String, String> ();
 
                     params.put ("message", message_box.getText ().toString ());
-                    params.put ("query", "SELECT  mobile FROM staff_master  WHERE t_id="+mc_id+";");
-                    params.put ("t_id", mc_id);
+                    params.put ("query", "SELECT  mobile FROM staff_master  WHERE t_id="+t_id+";");
+                    params.put ("t_id", t_id);
 
-                    Log.d("paramt_id",mc_id);
+                    Log.d("paramt_id",t_id);
                     return params;
                 }
 
@@ -295,7 +295,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
             }
     }
 
-    public void send_msg_all(final String mc_id) {
+    public void send_msg_all(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.SEND_STAFF_SMS,
@@ -341,9 +341,9 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
                     params.put("message", message_box.getText ().toString ());
                     params.put("query", "SELECT  mobile FROM staff_master  WHERE  t_id  !='0' AND  t_id  IS NOT  NULL;");
-                    params.put("t_id", mc_id);
+                    params.put("t_id", t_id);
 
-                    Log.d("paramt_id",mc_id);
+                    Log.d("paramt_id",t_id);
                     return params;
                 }
 
@@ -362,7 +362,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
         }
     }
 
-    public void send_not_all(final String mc_id) {
+    public void send_not_all(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.SEND_FIREBASE,
@@ -433,7 +433,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
         }
     }
 
-    public void send_not(final String mc_id) {
+    public void send_not(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.SEND_FIREBASE,
@@ -478,16 +478,16 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
 
                     params.put("message", message_box.getText ().toString ());
-                    params.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE t_id="+mc_id+";");
+                    params.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE t_id="+t_id+";");
                     params.put ("classid", "0");
                     params.put ("regid", "0");
                     params.put ("busid", "0");
                     params.put ("mcid", "0");
-                    params.put ("t_id", mc_id);
+                    params.put ("t_id", t_id);
                     params.put ("guest", "0");
                     params.put ("circ_name",sp.getString("tname",null));
                     params.put ("flag","1");
-                    Log.d("paramt_id",mc_id);
+                    Log.d("paramt_id",t_id);
                     Log.d("circ_name",sp.getString("tname",null));
                     return params;
                 }
@@ -508,7 +508,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
     }
 
 
-    public void send_not_ios(final String mc_id) {
+    public void send_not_ios(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.STAFF_NOTIFICATION_IOS,
@@ -553,16 +553,16 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
 
                     params.put("message", message_box.getText ().toString ());
-                    params.put("query", "SELECT  devicetoken FROM ios_users  WHERE t_id="+mc_id+";");
+                    params.put("query", "SELECT  devicetoken FROM ios_users  WHERE t_id="+t_id+";");
                     params.put ("classid", "0");
                     params.put ("regid", "0");
                     params.put ("busid", "0");
                     params.put ("mcid", "0");
-                    params.put ("t_id", mc_id);
+                    params.put ("t_id", t_id);
                     params.put ("guest", "0");
                     params.put ("circ_name",sp.getString("tname",null));
 
-                    Log.d("paramt_id",mc_id);
+                    Log.d("paramt_id",t_id);
                     Log.d("circ_name",sp.getString("tname",null));
                     return params;
                 }
@@ -582,7 +582,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
         }
     }
 
-    public void send_not_all_ios(final String mc_id) {
+    public void send_not_all_ios(final String t_id) {
         try {
             pDialog.show();
             StringRequest request = new StringRequest (Request.Method.POST, APIS_CLASS.STAFF_NOTIFICATION_IOS,

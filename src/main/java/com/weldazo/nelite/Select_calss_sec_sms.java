@@ -157,7 +157,7 @@ ProgressDialog pDialog;
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 jaary = obj.getJSONArray("classlist");
-                                getstudentdata(jaary);
+                                getclassdata(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -189,7 +189,7 @@ ProgressDialog pDialog;
         }
     }
 
-    private  void getstudentdata(JSONArray jaary){
+    private  void getclassdata(JSONArray jaary){
         for(int i=0;i<jaary.length();i++){
             try {
                 JSONObject json = jaary.getJSONObject(i);

@@ -147,7 +147,7 @@ chk=(CheckBox)findViewById(R.id.chk);
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 jaary = obj.getJSONArray("classlist");
-                                getstudentdata(jaary);
+                                getclassdata(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -179,7 +179,7 @@ chk=(CheckBox)findViewById(R.id.chk);
         }
     }
 
-    private  void getstudentdata(JSONArray jaary){
+    private  void getclassdata(JSONArray jaary){
         for(int i=0;i<jaary.length();i++){
             try {
                 JSONObject json = jaary.getJSONObject(i);

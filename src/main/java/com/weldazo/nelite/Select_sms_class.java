@@ -165,7 +165,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         jaary = jsonObject.getJSONArray("classlist");
-                        getstudentdata(jaary);
+                        getclassdata(jaary);
 
 
                     } catch (JSONException e) {
@@ -196,7 +196,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
         }
     }
 
-    private void getstudentdata(JSONArray j) {
+    private void getclassdata(JSONArray j) {
 
         for (int i = 0; i < j.length(); i++) {
             try {

@@ -80,13 +80,13 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
             public void onClick(View view) {
                 try{
                     for (int i = 0; i < idstaff.size(); i++) {
-                        Integer classteid =  idstaff.get(i);
-                        if (classteid != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
-                        if( classteid ==0) {
-                            send_msg_all(staff_id_list.get(classteid));
+                        Integer position =  idstaff.get(i);
+                        if (position != 0 && idstaff.contains(0)) continue; // ALL already reaches this one
+                        if( position ==0) {
+                            send_msg_all(staff_id_list.get(position));
                         }else {
-                            send_msg(staff_id_list.get(classteid));
-                            Log.d("teid", staff_id_list.get(classteid));
+                            send_msg(staff_id_list.get(position));
+                            Log.d("teid", staff_id_list.get(position));
                         }
                     }
                 }catch (Exception e){
@@ -141,7 +141,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                             try {
                                 jObj = new JSONObject(response);
                                 jaary= jObj.getJSONArray("stafflist");
-                                getstudentdata(jaary);
+                                getstaffdata(jaary);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -171,15 +171,15 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
         }
 
     }
-    private void getstudentdata(JSONArray jaary) {
+    private void getstaffdata(JSONArray jaary) {
         staff_list.add(0, "ALL");
         staff_id_list.add(0, "0");
         for (int i = 0; i < jaary.length(); i++) {
             try {
-                JSONObject skillobject = jaary.getJSONObject(i);
-                String checkin = skillobject.getString("staffname");
-                staff_list.add(checkin);
-                String teacherid = skillobject.getString("tid");
+                JSONObject staffobject = jaary.getJSONObject(i);
+                String staffname = staffobject.getString("staffname");
+                staff_list.add(staffname);
+                String teacherid = staffobject.getString("tid");
                 staff_id_list.add(teacherid);
                 pDialog.dismiss();
 
@@ -217,7 +217,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
 
 
     }
-    public void send_msg(final String mc_id) {
+    public void send_msg(final String t_id) {
         try {
             pDialog.show();
             StringRequest sr = new StringRequest(Request.Method.POST,
@@ -264,10 +264,10 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("message",""+message_box.getText().toString());
-                    String query="SELECT  mobile FROM staff_master  WHERE t_id="+mc_id+";";
+                    String query="SELECT  mobile FROM staff_master  WHERE t_id="+t_id+";";
                     params.put("query",query);
-                    params.put("t_id",mc_id);
-                    Log.d("paramt_id",mc_id);
+                    params.put("t_id",t_id);
+                    Log.d("paramt_id",t_id);
 
                     return params;
                 }
@@ -284,7 +284,7 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
 
         }
     }
-    public void send_msg_all(final String mc_id) {
+    public void send_msg_all(final String t_id) {
         try {
             pDialog.show();
             StringRequest sr = new StringRequest(Request.Method.POST,
@@ -333,8 +333,8 @@ public class Staff_select_SMS extends AppCompatActivity  implements MultiSelecti
                     params.put("message",""+message_box.getText().toString());
                     String query="SELECT  mobile FROM staff_master  WHERE  t_id  !='0' AND  t_id  IS NOT  NULL;";
                     params.put("query",query);
-                    params.put("t_id",mc_id);
-                    Log.d("paramt_id",mc_id);
+                    params.put("t_id",t_id);
+                    Log.d("paramt_id",t_id);
 
                     return params;
                 }

@@ -72,8 +72,8 @@ public class StaffMessagingTest extends PortalTest {
     @Test
     public void pushToOneBus() throws Exception {
         Select_Both_Bus s = send(home(), PUSH, BUS, Select_Both_Bus.class);
-        waitFor(() -> s.staff_list.size() == 3);
-        tick(s.staffspinner, 1);
+        waitFor(() -> s.bus_list.size() == 3);
+        tick(s.busspinner, 1);
         type(s, R.id.message, "Bus 7 is late");
         click(s, R.id.send_msg);
         said("Notification sent to 1 device(s)");

@@ -19,11 +19,11 @@ public class Attendence_Adapter extends RecyclerView.Adapter<Attendence_Adapter.
 
     Context context;
     List<String > par_list;
-    List<Attend_Class> stu_name;
+    List<Attend_Class> students;
 
-    public Attendence_Adapter (Context context,List<Attend_Class> stu_name) {
+    public Attendence_Adapter (Context context,List<Attend_Class> students) {
         this.context=context;
-        this.stu_name=stu_name;
+        this.students=students;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class Attendence_Adapter extends RecyclerView.Adapter<Attendence_Adapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Attend_Class objects=stu_name.get(position);
+        final Attend_Class objects=students.get(position);
         holder.name.setText(objects.getS_name().replaceAll("[0-9]", ""));
         // A recycled row shows this student's own tick, without calling the previous listener.
         holder.chk_att.setOnCheckedChangeListener(null);
@@ -57,25 +57,25 @@ public class Attendence_Adapter extends RecyclerView.Adapter<Attendence_Adapter.
 
     @Override
     public int getItemCount() {
-        return stu_name.size();
+        return students.size();
     }
 
     public List<String> getAttendenceList (){
         par_list=new ArrayList<>();
 
-        for (int i =0; i<stu_name.size(); i++){
-            Attend_Class objects=stu_name.get(i);
+        for (int i =0; i<students.size(); i++){
+            Attend_Class objects=students.get(i);
 
             String s_id=objects.getS_id();
             String s_name=objects.getS_name().replaceAll("[0-9]", "");
             String t_id=objects.getLogin_id();
-            String class_name=objects.getClass_id();
+            String class_id=objects.getClass_id();
             // untouched students count as present, a ticked one as absent
             String status=(objects.getStatus()==null ? "P":objects.getStatus());
 
             par_list.add("'"+s_id+"'");
             par_list.add("'"+t_id+"'");
-            par_list.add("'"+class_name+"'");
+            par_list.add("'"+class_id+"'");
             par_list.add("'"+status+"'");
             par_list.add(":");
 

@@ -37,7 +37,7 @@ public class Class_Attendence extends AppCompatActivity{
 
     private ProgressDialog pDialog;
     RecyclerView recyclerView;
-    List<Attend_Class> stu_name;
+    List<Attend_Class> students;
     RecyclerView.Adapter adapter;
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -75,11 +75,11 @@ public class Class_Attendence extends AppCompatActivity{
         }
 
         recyclerView=(RecyclerView) findViewById(R.id.recycle);
-        stu_name=new ArrayList<>();
+        students=new ArrayList<>();
 
         int numberOfColumns = 3;
         GridLayoutManager manager=new GridLayoutManager(this,numberOfColumns,GridLayoutManager.VERTICAL,false);
-        adapter =new Attendence_Adapter(this,stu_name);
+        adapter =new Attendence_Adapter(this,students);
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -120,8 +120,7 @@ public class Class_Attendence extends AppCompatActivity{
 
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                String student_id = att_param;
-                params.put("attendence_register", student_id);
+                params.put("attendence_register", att_param);
                 Log.d("attendence_register", att_param);
                 return params;
             }
@@ -167,10 +166,8 @@ public class Class_Attendence extends AppCompatActivity{
 
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                String teacher_id = t_id;
-                String teacher_password = password;
-                params.put("userid", teacher_id);
-                params.put("password", teacher_password);
+                params.put("userid", t_id);
+                params.put("password", password);
                 return params;
             }
         };
@@ -196,13 +193,13 @@ public class Class_Attendence extends AppCompatActivity{
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonArrayObject = (JSONObject) jsonArray.get(i);
 
-                        Attend_Class server = new Attend_Class();
-                        server.setS_id(jsonArrayObject.getString("reg_id"));
-                        server.setS_name(jsonArrayObject.getString("stu_name"));
-                        server.setLogin_id(sp.getString("idteacher",null));
-                        server.setClass_id(class_id);
+                        Attend_Class student = new Attend_Class();
+                        student.setS_id(jsonArrayObject.getString("reg_id"));
+                        student.setS_name(jsonArrayObject.getString("stu_name"));
+                        student.setLogin_id(sp.getString("idteacher",null));
+                        student.setClass_id(class_id);
 
-                        stu_name.add(server);
+                        students.add(student);
                     }
 
                 } catch (JSONException e) {
