@@ -148,13 +148,13 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
         mycalendar = Calendar.getInstance();
         // Built without zero padding, with the zero-based month shifted by one: day 5 of March
         // gives "5/3/" followed by the year. Only admin_date_filter sends it.
-        dateformat_for_server = mycalendar.get(java.util.Calendar.DAY_OF_MONTH)+"/"+(mycalendar.get(java.util.Calendar.MONTH) + 1)+"/"+mycalendar.get(java.util.Calendar.YEAR);
+        dateformat_for_server = mycalendar.get(Calendar.DAY_OF_MONTH)+"/"+(mycalendar.get(Calendar.MONTH) + 1)+"/"+mycalendar.get(Calendar.YEAR);
         admin_date_filter();
         get_classes();
         get_staffname();
 
         // -------------------home work DATE-------------------//
-        int month = (mycalendar.get(java.util.Calendar.MONTH) + 1);
+        int month = (mycalendar.get(Calendar.MONTH) + 1);
 
         // This gives a two-digit month: 3 becomes "03", 11 stays "11".
         String monthString = "";
@@ -174,8 +174,8 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
         // The visible date pads the month but not the day (day 5 of March gives "5/03/" and the
         // year), while updateLabel writes "05/03/" after a pick. admin_filter sends whatever text
         // is showing.
-        String dateString = mycalendar.get(java.util.Calendar.DAY_OF_MONTH) + "/" + monthString + "/"
-                + mycalendar.get(java.util.Calendar.YEAR);
+        String dateString = mycalendar.get(Calendar.DAY_OF_MONTH) + "/" + monthString + "/"
+                + mycalendar.get(Calendar.YEAR);
         date_box.setText(dateString);
 
         final DatePickerDialog.OnDateSetListener date_cal = new DatePickerDialog.OnDateSetListener() {
@@ -184,9 +184,9 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
                 // monthOfYear is zero-based like Calendar.MONTH, so it is stored without a shift.
-                mycalendar.set(java.util.Calendar.DAY_OF_MONTH, dayOfMonth);
-                mycalendar.set(java.util.Calendar.MONTH, monthOfYear);
-                mycalendar.set(java.util.Calendar.YEAR, year);
+                mycalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                mycalendar.set(Calendar.MONTH, monthOfYear);
+                mycalendar.set(Calendar.YEAR, year);
                 // updateLabel also calls admin_filter, so picking a date reloads the list at once.
                 updateLabel();
 
@@ -199,8 +199,8 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 new DatePickerDialog(Admin_Homework.this, date_cal, mycalendar
-                        .get(java.util.Calendar.YEAR), mycalendar.get(java.util.Calendar.MONTH),
-                        mycalendar.get(java.util.Calendar.DAY_OF_MONTH)).show();
+                        .get(Calendar.YEAR), mycalendar.get(Calendar.MONTH),
+                        mycalendar.get(Calendar.DAY_OF_MONTH)).show();
 
             }
 

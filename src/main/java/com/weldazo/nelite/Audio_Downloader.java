@@ -116,7 +116,7 @@ public class Audio_Downloader extends AppCompatActivity {
                     displayMessage("DownLoad Complete.saved on Sd card");
                     try {
                         Intent intent_homework = new Intent();
-                        intent_homework.setAction(android.content.Intent.ACTION_VIEW);
+                        intent_homework.setAction(Intent.ACTION_VIEW);
                         // The file path is read from DownloaderThread.filepath.
                         intent_homework.setDataAndType(Uri.fromFile(new File(DownloaderThread.filepath)), "audio/*");
                         startActivity(intent_homework);

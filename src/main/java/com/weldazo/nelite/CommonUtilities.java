@@ -11,6 +11,8 @@ public final class CommonUtilities {
 
     public static final String SERVER_URL = APIS_CLASS.GCM_REG_API;
 
+    static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
     static final String DISPLAY_MESSAGE_ACTION = "com.androidhive.pushnotifications.DISPLAY_MESSAGE";
 
     static final String EXTRA_MESSAGE = "message";

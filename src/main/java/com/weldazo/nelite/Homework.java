@@ -105,9 +105,9 @@ public class Homework extends AppCompatActivity {
 			date_box.setText(formatteddata);
 			// MONTH is zero-based, hence the +1. The parts are not zero-padded, so day 5 of March
 			// becomes "5/3/" plus the year. updateLabel later sends the padded "05/03/" form.
-			dateformat_for_server = mycalendar.get(mycalendar.DAY_OF_MONTH)
-					+ "/" + (mycalendar.get(mycalendar.MONTH) + 1) + "/"
-					+ mycalendar.get(mycalendar.YEAR);
+			dateformat_for_server = mycalendar.get(Calendar.DAY_OF_MONTH)
+					+ "/" + (mycalendar.get(Calendar.MONTH) + 1) + "/"
+					+ mycalendar.get(Calendar.YEAR);
 
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

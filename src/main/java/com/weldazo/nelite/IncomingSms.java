@@ -268,7 +268,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
                     try
                     {
                         // using shared preferences storing the details of the registered device
-                        SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", con.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", Context.MODE_PRIVATE).edit();
                         editor.putString("uniqueid", uniqueId);
                         editor.putBoolean("registered", true);
                         editor.apply();
@@ -349,7 +349,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
                 if(response.trim().equalsIgnoreCase("success")){
                     Toast.makeText(con,"Registered successfully",Toast.LENGTH_SHORT).show();
                     // using shared preferences storing the details of the registered device
-                    SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", con.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", Context.MODE_PRIVATE).edit();
                     editor.putString("uniqueid", uniqueId);
                     editor.putBoolean("registered", true);
                     editor.apply();
@@ -381,7 +381,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
                 params.put("gcm_regid", uniqueId);
                 params.put("mobile", mobile);
                 params.put("reg_id", reg_id);
-                params.put("t_id", String.valueOf("0"));
+                params.put("t_id", "0");
                 params.put("deviceid", android_id);
                 params.put("busid", busid);
                 params.put("classid",classid);
@@ -515,7 +515,7 @@ pDialog. setMessage("We are trying to  auto verify your  pin please  wait  a mom
                 if(response.trim().equalsIgnoreCase("success")){
                     Toast.makeText(con,"Registered successfully",Toast.LENGTH_SHORT).show();
                     // using shared preferences storing the details of the registered device
-                    SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", con.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = con.getSharedPreferences("notificationapp", Context.MODE_PRIVATE).edit();
                     editor.putString("uniqueid", uniqueId);
                     editor.putBoolean("registered", true);
                     editor.apply();

@@ -90,14 +90,14 @@ public class MainActivity_1 extends Activity {
         // Registered before GCMRegistrar.register so the DISPLAY_MESSAGE broadcast sent once
         // registration completes is caught. It is removed again in onDestroy.
         registerReceiver(mHandleMessageReceiver, new IntentFilter(
-                "com.androidhive.pushnotifications.DISPLAY_MESSAGE"));
+                CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 //      Get GCM registration id
         final String regId = GCMRegistrar.getRegistrationId(this);
         // Check if regid already presents
         if (regId.equals("")) {
             // Registration is not present, register now with GCM
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
         } else {
 
             // The device has a GCM id and the server already knows it, so only the server record
@@ -178,7 +178,7 @@ public class MainActivity_1 extends Activity {
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getExtras().getString("message");
+            intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
             WakeLocker.acquire(getApplicationContext());
 

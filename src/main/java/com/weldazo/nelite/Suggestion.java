@@ -335,7 +335,7 @@ public class Suggestion extends ActionBarActivity {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("message", "" + "New suggestion : " + suggestion.getText().toString());
+                    params.put("message", "New suggestion : " + suggestion.getText().toString());
                     params.put("flag", "3");
 
                     return params;
@@ -393,7 +393,7 @@ public class Suggestion extends ActionBarActivity {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("message", "" + "New suggestion : " + suggestion.getText().toString());
+                    params.put("message", "New suggestion : " + suggestion.getText().toString());
 
                     return params;
                 }

@@ -476,7 +476,7 @@ public class admin_home extends ActionBarActivity {
         };
         // 10 s timeout, 1 retry, backoff multiplier 1.0, so a dead server is given up on after
         // roughly 20 s.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1.0));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(postRequest);
     }

@@ -160,7 +160,7 @@ public class send_not_school extends ActionBarActivity {
 
 			};
 			
-			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, (float) 1.0));
+			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, 1.0f));
 
 			// add the request object to the queue to be executed
 			RequestQueue queue = Volley.newRequestQueue(send_not_school.this);
@@ -251,7 +251,7 @@ public class send_not_school extends ActionBarActivity {
 
 			};
 			
-			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, (float) 1.0));
+			req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10), 1, 1.0f));
 
 			// add the request object to the queue to be executed
 			RequestQueue queue = Volley.newRequestQueue(send_not_school.this);

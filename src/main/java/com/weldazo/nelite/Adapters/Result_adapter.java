@@ -71,7 +71,6 @@ public class Result_adapter extends BaseAdapter{
         // show only after the list is redrawn.
         Result_model r = result_data.get(position);
         result_subject.setText(r.getSubject());
-        result_max_marks_t.setText(String.valueOf(r.getMax_marks_t()));
         result_max_marks_t.setText(r.getMax_marks_t()) ;
         marks_obt_t.setText(r.getObt_marks_t());
         marks_obt_p.setText(r.getObt_marks_p());

@@ -72,7 +72,6 @@ public class exam_desc_adapter extends BaseAdapter {
         date = (TextView)convertView.findViewById(R.id.date) ;
         syllabus = (TextView)convertView.findViewById(R.id.syllabus) ;
         dayname = (TextView) convertView.findViewById(R.id.day_name);
-        dayname =(TextView)convertView.findViewById(R.id.day_name);
         intime= (TextView)convertView.findViewById(R.id.intime);
          outtime = (TextView)convertView.findViewById(R.id.outtime);
         // Adds underlining while keeping the flags already set, so running this again on a

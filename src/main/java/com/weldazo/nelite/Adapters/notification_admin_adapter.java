@@ -60,7 +60,7 @@ public class notification_admin_adapter extends BaseAdapter {
         if (position % 2 == 0)
             convertView.setBackgroundColor(Color.rgb(207, 235, 253));
         else
-            convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+            convertView.setBackgroundColor(Color.WHITE);
 
         TextView cname = (TextView)convertView.findViewById(R.id.cname);
         TextView notidate = (TextView)convertView.findViewById(R.id.notidate);

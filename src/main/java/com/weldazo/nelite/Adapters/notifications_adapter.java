@@ -67,7 +67,7 @@ public class notifications_adapter extends BaseAdapter {
         if (position % 2 == 0)
             itemView.setBackgroundColor(Color.rgb(207, 235, 253));
         else
-            itemView.setBackgroundColor(Color.rgb(255, 255, 255));
+            itemView.setBackgroundColor(Color.WHITE);
         TextView title = (TextView)itemView.findViewById(R.id.notification_title);
         TextView desc = (TextView)itemView.findViewById(R.id.notification_desc);
         TextView notification_date = (TextView)itemView.findViewById(R.id.notification_date);
